@@ -182,6 +182,11 @@ public class BackendServer {
         }
     }
 
+    /** 短信验证码：发到该手机上的最近一条（用户从短信里读到的） */
+    public synchronized String smsCode(String phone) {
+        return codes.get(phone);
+    }
+
     public static void main(String[] args) throws IOException {
         BackendServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
         Runtime.getRuntime().addShutdownHook(new Thread(s::stop));
@@ -662,12 +667,15 @@ public class BackendServer {
         return b.closed ? 0 : b.loan + b.interest + b.fee + penalty(b, now) - paid(b);
     }
 
-    /** 账单状态：0 待还款，1 已结清，2 已逾期 */
+    /** 账单状态：0 待还款，1 还款中（已部分还款），2 已逾期，3 已结清 */
     private int billStatus(Bill b, long now) {
         if (b.closed) {
-            return 1;
+            return 3;
         }
-        return overdueDays(b, now) > 0 ? 2 : 0;
+        if (overdueDays(b, now) > 0) {
+            return 2;
+        }
+        return b.payments.isEmpty() ? 0 : 1;
     }
 
     // 借款金额检查（签约页和提交共用）

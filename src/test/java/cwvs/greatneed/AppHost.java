@@ -39,6 +39,9 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import cwvs.greatneed.httpUtil.ConfigContext;
+import stubs.backend.BackendServer;
+import stubs.carrier.CarrierServer;
+import stubs.ocr.OcrServer;
 
 /**
  * Plays the part of Android's activity manager for the app under Robolectric: it builds each
@@ -72,11 +75,32 @@ public class AppHost {
     }
 
     public static AppHost launch(Intent intent) {
+        startServers();
         clearSession();
         AppHost host = new AppHost();
         host.push(intent, -1);
         host.settle();
         return host;
+    }
+
+    public static BackendServer backend;
+
+    /**
+     * Starts the backend, OCR and carrier-data stand-ins on free ports of 127.0.0.1, once for each
+     * Robolectric sandbox, and points the app's settings at them before its ConfigContext reads them.
+     */
+    public static synchronized void startServers() {
+        if (backend != null) {
+            return;
+        }
+        try {
+            backend = BackendServer.start(0);
+            System.setProperty("greatneed.ocr", "http://127.0.0.1:" + OcrServer.start(0).port() + "/");
+            System.setProperty("greatneed.carrier", "http://127.0.0.1:" + CarrierServer.start(0).port() + "/octopus/");
+            System.setProperty("greatneed.server", "http://127.0.0.1:" + backend.port() + "/");
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** ConfigContext keeps the logged-in user in a static map that outlives a test: empty it. */

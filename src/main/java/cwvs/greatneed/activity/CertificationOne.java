@@ -349,7 +349,7 @@ public class CertificationOne extends BaseActivity {
         /**
          * 身份证识别
          */
-        String idcardIdentificate = "https://aip.baidubce.com/rest/2.0/ocr/v1/idcard";
+        String idcardIdentificate = ConfigContext.OCR_URL + "rest/2.0/ocr/v1/idcard";
 
         try {
             Bitmap bitmap = BitmapUtils.getImageByteArray(filePath);
@@ -443,7 +443,7 @@ public class CertificationOne extends BaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        client.post("http://203.0.113.1:8080/JHJiuJi/app/appUser/uploadPhoto", params, new JsonHttpResponseHandler() {
+        client.post(ConfigContext.SERVER + "appUser/uploadPhoto", params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, org.json.JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
@@ -452,10 +452,10 @@ public class CertificationOne extends BaseActivity {
                     if (response.has("url")) {
                         switch (photoType) {
                             case 1:
-                                ABOVE_PHOTO_URL = "http://203.0.113.1:8080/" + response.getString("url");
+                                ABOVE_PHOTO_URL = ConfigContext.IMAGEURL + response.getString("url");
                                 break;
                             case 2:
-                                ID_CARD_URL = "http://203.0.113.1:8080/" + response.getString("url");
+                                ID_CARD_URL = ConfigContext.IMAGEURL + response.getString("url");
                                 break;
                         }
                     }

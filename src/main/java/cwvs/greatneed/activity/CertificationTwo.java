@@ -44,9 +44,9 @@ public class CertificationTwo extends BaseActivity {
 
 	private EditText	code_edit, phone, pwd;
 
-	private String		PhoneUrl1	= "https://api.shujumohe.com/octopus/task.unify.create/v3",
-			PhoneUrl2				= "https://api.shujumohe.com/octopus/yys.unify.acquire/v3",
-			PhoneUrl3				= "https://api.shujumohe.com/octopus/task.unify.query/v3";
+	private String		PhoneUrl1	= ConfigContext.CARRIER_URL + "task.unify.create/v3",
+			PhoneUrl2				= ConfigContext.CARRIER_URL + "yys.unify.acquire/v3",
+			PhoneUrl3				= ConfigContext.CARRIER_URL + "task.unify.query/v3";
 
 	private String		partner_code	= "YOUR_PARTNER_CODE", partner_key = "YOUR_PARTNER_KEY",
 			task_id, request_type = "submit", next_stage;

@@ -199,7 +199,7 @@ public class LoginActivity extends BaseActivity implements AMapLocationListener{
         client.setConnectTimeout(30*1000);
         RequestParams params = new RequestParams();
         params.put("USERS_ID", ConfigContext.getUserInfo().getUSERS_ID());
-        client.get("http://203.0.113.10:8080/JHJiuJi/app/appAuthInfo/getUserInfo", params, new JsonHttpResponseHandler() {
+        client.get(ConfigContext.SERVER + "appAuthInfo/getUserInfo", params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, org.json.JSONObject response) {
                 super.onSuccess(statusCode, headers, response);

@@ -2,6 +2,7 @@ package cwvs.greatneed.activity;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -99,6 +100,7 @@ public class Repayment extends BaseActivity implements AMapLocationListener {
         textView66 = (TextView) findViewById(R.id.textView66);
         textView70 = (TextView) findViewById(R.id.textView70);
         textView66.setOnClickListener(this);
+        textView70.setOnClickListener(this);
     }
 
     private void getLocation() {
@@ -121,6 +123,7 @@ public class Repayment extends BaseActivity implements AMapLocationListener {
     protected void onClickReal(View v) {
         switch (v.getId()) {
             case R.id.textView66:
+            case R.id.textView70:
                 // Card details are checked before the ID. A missing one only triggers a refetch,
                 // and the user must tap again to see the dialog.
                 if (!getInfo1) {
@@ -129,8 +132,10 @@ public class Repayment extends BaseActivity implements AMapLocationListener {
                 } else if (!getInfo2) {
                     ToastUtils.showShortToast(this, "信息不完整，正在获取，请重新提交");
                     getSecuritySetInfo();
-                } else {
+                } else if (v.getId() == R.id.textView66) {
                     showRementDialog();
+                } else {
+                    toRepaymentChange();
                 }
                 break;
             default:
@@ -283,6 +288,24 @@ public class Repayment extends BaseActivity implements AMapLocationListener {
                 return Repayment.this;
             }
         });
+    }
+
+    /**
+     * 部分还款
+     */
+    private void toRepaymentChange() {
+        Intent intent = new Intent(this, RepaymentChange.class);
+        intent.putExtra("DQYHZE_string", DQYHZE_string);
+        intent.putExtra("LONGITUDE_string", LONGITUDE_string);
+        intent.putExtra("LATITUDE_string", LATITUDE_string);
+        intent.putExtra("ADRESS_DETAIL_string", ADRESS_DETAIL_string);
+        intent.putExtra("orderId", orderId);
+        intent.putExtra("MINPAY_string", MINPAY_string);
+        intent.putExtra("BANK_CARD_NO_string", BANK_CARD_NO_string);
+        intent.putExtra("idNumber", idNumber);
+        intent.putExtra("phoneNo", RESERVE_PHOBE_string);
+        intent.putExtra("name", ACCOUNT_NAME_string);
+        startActivity(intent);
     }
 
     /**

@@ -63,15 +63,13 @@ public class ProgressAdapter extends BaseAdapter {
         return convertView;
     }
 
-    //借款进度
+    //还款进度
     private String getStatusText(int status) {
         switch (status) {
             case 0:
-                return "审核中";
+                return "还款中";
             case 1:
-                return "已放款";
-            case 2:
-                return "审核未通过";
+                return "已结清";
             default:
                 return "未知状态";
         }

@@ -15,9 +15,22 @@ public class ConfigContext {
      */
     private static final String CHAR_SET_NAME = "UTF8";
     private static final Charset DEFAULT_CHARSET = Charset.forName(CHAR_SET_NAME);
-    public static final String IMAGEURL = "http://203.0.113.1:8080/";
+    /**
+     * 服务器地址：系统属性 greatneed.server 可指向其它服务器（如本机的替身服务），默认为正式地址
+     */
+    public static final String IMAGEURL = System.getProperty("greatneed.server", "http://203.0.113.1:8080/");
 
     public static final String SERVER = IMAGEURL + "JHJiuJi/app/";
+
+    /**
+     * 身份证识别（OCR）服务地址，系统属性 greatneed.ocr 可改
+     */
+    public static final String OCR_URL = System.getProperty("greatneed.ocr", "https://aip.baidubce.com/");
+
+    /**
+     * 运营商数据服务地址，系统属性 greatneed.carrier 可改
+     */
+    public static final String CARRIER_URL = System.getProperty("greatneed.carrier", "https://api.shujumohe.com/octopus/");
 
     /*缓存相关属性*/
     private static String CONEXT_HEAD;

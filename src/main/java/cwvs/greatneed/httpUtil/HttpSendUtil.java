@@ -126,6 +126,7 @@ public class HttpSendUtil {
                             Toast.makeText(handler.getContext(), ConfigContext.getResultErrorMessage(json),
                                     Toast.LENGTH_SHORT).show();
                         }
+                        handler.onFailure(json);
                     }
 
 
@@ -220,6 +221,7 @@ public class HttpSendUtil {
                     } else {
                         Toast.makeText(handler.getContext(), ConfigContext.getResultErrorMessage(json),
                                 Toast.LENGTH_SHORT).show();
+                        handler.onFailure(json);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -2,6 +2,8 @@ package cwvs.greatneed.utils;
 
 import org.json.JSONObject;
 
+import cwvs.greatneed.httpUtil.ConfigContext;
+
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
@@ -14,7 +16,7 @@ import java.net.URLEncoder;
 public class AuthService {
 
     //获取token地址
-    public static String TOKEN_URL = "https://aip.baidubce.com/oauth/2.0/token";
+    public static final String TOKEN_URL = ConfigContext.OCR_URL + "oauth/2.0/token";
 
     private static String clientId = "YOUR_API_KEY", clientSecret = "YOUR_SECRET_KEY";
 
