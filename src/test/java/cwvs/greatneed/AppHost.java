@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
@@ -48,7 +49,8 @@ import stubs.ocr.OcrServer;
  * activity the app starts, keeps the back stack, hands results back to the activity that asked for
  * them, and lets a test or the start runner tap and type on the screen on top. Intents that leave the
  * app (share chooser, dialler) are kept in {@link #external}; the camera writes a photo of
- * {@link #cameraColor} at the path the app asks for.
+ * {@link #cameraColor} at the path the app asks for; the permission dialog answers as
+ * {@link #allowPermissions} says.
  */
 public class AppHost {
     private static class Screen {
@@ -59,6 +61,7 @@ public class AppHost {
     private final Deque<Screen> stack = new ArrayDeque<>();
     public final List<Intent> external = new ArrayList<>();
     public int cameraColor = Color.rgb(0xD9, 0x3A, 0x3A);
+    public boolean allowPermissions = true;
 
     /** Starts the app from the manifest's launcher activity with no one logged in. */
     public static AppHost launcher() {
@@ -251,6 +254,8 @@ public class AppHost {
             external.add(intent);
             if (MediaStore.ACTION_IMAGE_CAPTURE.equals(intent.getAction())) {
                 takePhoto(intent, requestCode);
+            } else if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
+                answerPermissions(intent, requestCode);
             }
             return;
         }
@@ -323,6 +328,21 @@ public class AppHost {
             }
         }
         shadowOf(top()).callOnActivityResult(requestCode, result, null);
+    }
+
+    /** The user answers Android's permission dialog: all allowed or all denied. */
+    private void answerPermissions(Intent request, int requestCode) {
+        String[] names = request.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        int[] results = new int[names.length];
+        java.util.Arrays.fill(results, allowPermissions ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        if (allowPermissions) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(names);
+        }
+        Intent answer = new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results);
+        shadowOf(top()).internalCallDispatchActivityResult("@android:requestPermissions:", requestCode,
+                Activity.RESULT_OK, answer);
     }
 
     /** The texts on the screen on top (and on the dialog over it), one per view, with view ids. */

@@ -39,6 +39,7 @@ public class Reimbursement extends BaseActivity {
     public void onResume() {
         super.onResume();
         rementTextView.setText("0");
+        rementMoney = 0;
         getRepayment();
     }
 
