@@ -7,11 +7,11 @@
  */
 package stubs.backend;
 
+
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
-import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -38,6 +38,8 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 import java.util.stream.Stream;
+
+import stubs.Request;
 
 public class BackendServer {
 
@@ -208,7 +210,7 @@ public class BackendServer {
         try {
             Method m = methods.get(ex.getRequestURI().getPath().substring(APP_PATH.length()));
             if (m == null) {
-                send(ex, 404, reply(404, "接口不存在"));
+                Request.send(ex, 404, reply(404, "接口不存在"));
                 return;
             }
             Request q = Request.read(ex);
@@ -220,10 +222,10 @@ public class BackendServer {
                     out = reply(REFUSED, e.getMessage());
                 }
             }
-            send(ex, 200, out);
+            Request.send(ex, 200, out);
         } catch (RuntimeException e) {
             e.printStackTrace();
-            send(ex, 500, reply(500, "服务器错误"));
+            Request.send(ex, 500, reply(500, "服务器错误"));
         } finally {
             ex.close();
         }
@@ -235,7 +237,7 @@ public class BackendServer {
             String name = ex.getRequestURI().getPath().substring(UPLOAD_PATH.length());
             Path file = uploadDir.resolve(name).normalize();
             if (name.isEmpty() || name.contains("/") || !file.startsWith(uploadDir) || !Files.isRegularFile(file)) {
-                send(ex, 404, reply(404, "文件不存在"));
+                Request.send(ex, 404, reply(404, "文件不存在"));
                 return;
             }
             String type = Files.probeContentType(file);
@@ -247,16 +249,6 @@ public class BackendServer {
             }
         } finally {
             ex.close();
-        }
-    }
-
-    private static void send(HttpExchange ex, int status, JSONObject body) throws IOException {
-        byte[] bytes = JSON.toJSONString(body, SerializerFeature.DisableCircularReferenceDetect)
-                .getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        ex.sendResponseHeaders(status, bytes.length);
-        try (OutputStream out = ex.getResponseBody()) {
-            out.write(bytes);
         }
     }
 

@@ -14,14 +14,14 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+
+import stubs.Request;
 
 public class CarrierServer {
 
@@ -84,7 +84,7 @@ public class CarrierServer {
 
     private void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
-        Map<String, String> p = params(ex);
+        Map<String, String> p = Request.read(ex).fields;
         JSONObject out;
         if (isEmpty(p.get("partner_code")) || isEmpty(p.get("partner_key"))) {
             out = result(3, "partner_code和partner_key不能为空");
@@ -95,10 +95,10 @@ public class CarrierServer {
         } else if (path.equals(BASE + "task.unify.query/v3")) {
             out = query(p);
         } else {
-            send(ex, 404, result(404, "接口不存在"));
+            Request.send(ex, 404, result(404, "接口不存在"));
             return;
         }
-        send(ex, 200, out);
+        Request.send(ex, 200, out);
     }
 
     // 创建任务
@@ -183,43 +183,5 @@ public class CarrierServer {
 
     private static boolean isEmpty(String s) {
         return s == null || s.isEmpty();
-    }
-
-    // 地址参数和表单参数合在一起
-    private static Map<String, String> params(HttpExchange ex) throws IOException {
-        Map<String, String> p = new HashMap<>();
-        parse(ex.getRequestURI().getRawQuery(), p);
-        parse(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), p);
-        return p;
-    }
-
-    private static void parse(String s, Map<String, String> p) {
-        if (s == null || s.isEmpty()) {
-            return;
-        }
-        for (String pair : s.split("&")) {
-            int i = pair.indexOf('=');
-            String k = i < 0 ? pair : pair.substring(0, i);
-            String v = i < 0 ? "" : pair.substring(i + 1);
-            p.put(decode(k), decode(v));
-        }
-    }
-
-    // 编码有误时保留原文
-    private static String decode(String s) {
-        try {
-            return URLDecoder.decode(s, StandardCharsets.UTF_8);
-        } catch (IllegalArgumentException e) {
-            return s;
-        }
-    }
-
-    private static void send(HttpExchange ex, int status, JSONObject body) throws IOException {
-        byte[] b = body.toJSONString().getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
-        ex.sendResponseHeaders(status, b.length);
-        try (OutputStream out = ex.getResponseBody()) {
-            out.write(b);
-        }
     }
 }

@@ -17,15 +17,14 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.Base64;
-import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+
+import stubs.Request;
 
 public class OcrServer {
 
@@ -76,10 +75,10 @@ public class OcrServer {
     // 获取access_token（GET或POST，参数在地址或表单中）
     private void token(HttpExchange ex) throws IOException {
         if (!TOKEN_PATH.equals(ex.getRequestURI().getPath())) {
-            send(ex, 404, error("not_found", "unknown path"));
+            Request.send(ex, 404, error("not_found", "unknown path"));
             return;
         }
-        Map<String, String> p = params(ex);
+        Map<String, String> p = Request.read(ex).fields;
         JSONObject out;
         if (!"client_credentials".equals(p.get("grant_type"))) {
             out = error("unsupported_grant_type", "grant_type must be client_credentials");
@@ -94,28 +93,28 @@ public class OcrServer {
             out.put("access_token", token);
             out.put("expires_in", EXPIRES_IN);
         }
-        send(ex, 200, out);
+        Request.send(ex, 200, out);
     }
 
     // 身份证识别（正面）
     private void idcard(HttpExchange ex) throws IOException {
         if (!IDCARD_PATH.equals(ex.getRequestURI().getPath())) {
-            send(ex, 404, error("not_found", "unknown path"));
+            Request.send(ex, 404, error("not_found", "unknown path"));
             return;
         }
-        Map<String, String> p = params(ex);
+        Map<String, String> p = Request.read(ex).fields;
         Long expires = p.get("access_token") == null ? null : tokens.get(p.get("access_token"));
         if (expires == null || expires < System.currentTimeMillis()) {
-            send(ex, 200, errorCode(110, "Access token invalid or no longer valid"));
+            Request.send(ex, 200, errorCode(110, "Access token invalid or no longer valid"));
             return;
         }
         if (!"front".equals(p.get("id_card_side"))) {
-            send(ex, 200, errorCode(216100, "invalid param: only id_card_side=front is read"));
+            Request.send(ex, 200, errorCode(216100, "invalid param: only id_card_side=front is read"));
             return;
         }
         String image = p.get("image");
         if (isEmpty(image)) {
-            send(ex, 200, errorCode(216200, "empty image"));
+            Request.send(ex, 200, errorCode(216200, "empty image"));
             return;
         }
         BufferedImage img;
@@ -126,7 +125,7 @@ public class OcrServer {
             img = null;
         }
         if (img == null) {
-            send(ex, 200, errorCode(216201, "image format error"));
+            Request.send(ex, 200, errorCode(216201, "image format error"));
             return;
         }
         JSONObject card = nearest(average(img));
@@ -138,7 +137,7 @@ public class OcrServer {
         out.put("log_id", Math.abs(random.nextLong() % 10000000000000000L));
         out.put("words_result_num", words.size());
         out.put("words_result", words);
-        send(ex, 200, out);
+        Request.send(ex, 200, out);
     }
 
     // 图片所有像素的平均颜色 {r, g, b}
@@ -196,43 +195,5 @@ public class OcrServer {
 
     private static boolean isEmpty(String s) {
         return s == null || s.isEmpty();
-    }
-
-    // 地址参数和表单参数合在一起
-    private static Map<String, String> params(HttpExchange ex) throws IOException {
-        Map<String, String> p = new HashMap<>();
-        parse(ex.getRequestURI().getRawQuery(), p);
-        parse(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), p);
-        return p;
-    }
-
-    private static void parse(String s, Map<String, String> p) {
-        if (s == null || s.isEmpty()) {
-            return;
-        }
-        for (String pair : s.split("&")) {
-            int i = pair.indexOf('=');
-            String k = i < 0 ? pair : pair.substring(0, i);
-            String v = i < 0 ? "" : pair.substring(i + 1);
-            p.put(decode(k), decode(v));
-        }
-    }
-
-    // 编码有误时保留原文
-    private static String decode(String s) {
-        try {
-            return URLDecoder.decode(s, StandardCharsets.UTF_8);
-        } catch (IllegalArgumentException e) {
-            return s;
-        }
-    }
-
-    private static void send(HttpExchange ex, int status, JSONObject body) throws IOException {
-        byte[] b = body.toJSONString().getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
-        ex.sendResponseHeaders(status, b.length);
-        try (OutputStream out = ex.getResponseBody()) {
-            out.write(b);
-        }
     }
 }

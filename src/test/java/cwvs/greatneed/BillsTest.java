@@ -61,8 +61,8 @@ public class BillsTest {
         assertEquals("借款金额: ¥1000|已结清", row(host, 1, R.id.account_money, R.id.account_status));
         host.back().click(R.id.tab_home).click(R.id.progresSearch_linear).top(ProgresSearch.class);
         host.waitFor("progress", () -> rows(host) == 2);
-        assertEquals("借款金额: ¥1500|还款中", row(host, 0, R.id.progress_money, R.id.progress_status));
-        assertEquals("借款金额: ¥1000|已结清", row(host, 1, R.id.progress_money, R.id.progress_status));
+        assertEquals("借款金额: ¥1500|还款中", row(host, 0, R.id.account_money, R.id.account_status));
+        assertEquals("借款金额: ¥1000|已结清", row(host, 1, R.id.account_money, R.id.account_status));
     }
 
     @Test

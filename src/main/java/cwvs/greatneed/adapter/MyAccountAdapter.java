@@ -59,12 +59,16 @@ public class MyAccountAdapter extends BaseAdapter {
         JiluBean bean = mList.get(position);
         holder.money.setText("借款金额: ¥" + bean.getLOAN_COUNT());
         holder.time.setText("借款日期: " + formatDate(bean.getLOAN_TIME()));
-        holder.status.setText(getStatusText(bean.getBILL_STATUS()));
+        holder.status.setText(getStatusText(bean));
         return convertView;
     }
 
     //账单状态
-    private String getStatusText(int status) {
+    protected String getStatusText(JiluBean bean) {
+        return billStatusText(bean.getBILL_STATUS());
+    }
+
+    static String billStatusText(int status) {
         switch (status) {
             case 0:
                 return "待还款";
@@ -80,7 +84,7 @@ public class MyAccountAdapter extends BaseAdapter {
     }
 
     //毫秒时间转成 yyyy-MM-dd, 不是数字时原样显示
-    private static String formatDate(String millis) {
+    static String formatDate(String millis) {
         if (millis == null) {
             return "";
         }

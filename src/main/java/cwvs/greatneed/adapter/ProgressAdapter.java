@@ -1,71 +1,24 @@
 package cwvs.greatneed.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
-import cwvs.greatneed.R;
 import cwvs.greatneed.bean.JiluBean;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 
 /**
- * 进度查询列表: 借款金额、借款日期、借款进度(REPAYMENT_STATUS)
+ * 进度查询列表: 与我的账单同样的行，状态为还款进度(REPAYMENT_STATUS)
  */
-public class ProgressAdapter extends BaseAdapter {
-
-    private Context context;
-    private List<JiluBean> mList;
+public class ProgressAdapter extends MyAccountAdapter {
 
     public ProgressAdapter(Context context, List<JiluBean> mList) {
-        this.context = context;
-        this.mList = mList;
-    }
-
-    @Override
-    public int getCount() {
-        return mList == null ? 0 : mList.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return mList.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        ViewHolder holder;
-        if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(R.layout.item_progress, parent, false);
-            holder = new ViewHolder();
-            holder.money = (TextView) convertView.findViewById(R.id.progress_money);
-            holder.time = (TextView) convertView.findViewById(R.id.progress_time);
-            holder.status = (TextView) convertView.findViewById(R.id.progress_status);
-            convertView.setTag(holder);
-        } else {
-            holder = (ViewHolder) convertView.getTag();
-        }
-        JiluBean bean = mList.get(position);
-        holder.money.setText("借款金额: ¥" + bean.getLOAN_COUNT());
-        holder.time.setText("借款日期: " + formatDate(bean.getLOAN_TIME()));
-        holder.status.setText(getStatusText(bean.getREPAYMENT_STATUS()));
-        return convertView;
+        super(context, mList);
     }
 
     //还款进度
-    private String getStatusText(int status) {
-        switch (status) {
+    @Override
+    protected String getStatusText(JiluBean bean) {
+        switch (bean.getREPAYMENT_STATUS()) {
             case 0:
                 return "还款中";
             case 1:
@@ -73,23 +26,5 @@ public class ProgressAdapter extends BaseAdapter {
             default:
                 return "未知状态";
         }
-    }
-
-    //毫秒时间转成 yyyy-MM-dd, 不是数字时原样显示
-    private static String formatDate(String millis) {
-        if (millis == null) {
-            return "";
-        }
-        try {
-            return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date(Long.parseLong(millis.trim())));
-        } catch (NumberFormatException e) {
-            return millis;
-        }
-    }
-
-    static class ViewHolder {
-        TextView money;
-        TextView time;
-        TextView status;
     }
 }

@@ -10,10 +10,7 @@ import android.widget.TextView;
 import cwvs.greatneed.R;
 import cwvs.greatneed.bean.ReimburseBean;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 
 /**
  * 还款记录列表: 还款金额、借款日期、到期日期、账单状态(BILL_STATUS)
@@ -59,35 +56,18 @@ public class ReimbursementListAdapter extends BaseAdapter {
         }
         ReimburseBean bean = mList.get(position);
         holder.money.setText("还款金额: ¥" + bean.getREPAYMENT_COUNT());
-        holder.loanTime.setText("借款日期: " + formatDate(bean.getLOAN_TIME()));
-        holder.expireTime.setText("到期日期: " + formatDate(bean.getLOAN_EXPIRE_TIME()));
+        holder.loanTime.setText("借款日期: " + MyAccountAdapter.formatDate(bean.getLOAN_TIME()));
+        holder.expireTime.setText("到期日期: " + MyAccountAdapter.formatDate(bean.getLOAN_EXPIRE_TIME()));
         holder.status.setText(getStatusText(bean.getBILL_STATUS()));
         return convertView;
     }
 
     //账单状态, 这里是字符串
     private String getStatusText(String status) {
-        if ("0".equals(status)) {
-            return "待还款";
-        } else if ("1".equals(status)) {
-            return "还款中";
-        } else if ("2".equals(status)) {
-            return "已逾期";
-        } else if ("3".equals(status)) {
-            return "已结清";
-        }
-        return "未知状态";
-    }
-
-    //毫秒时间转成 yyyy-MM-dd, 不是数字时原样显示
-    private static String formatDate(String millis) {
-        if (millis == null) {
-            return "";
-        }
         try {
-            return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date(Long.parseLong(millis.trim())));
+            return MyAccountAdapter.billStatusText(Integer.parseInt(status));
         } catch (NumberFormatException e) {
-            return millis;
+            return MyAccountAdapter.billStatusText(-1);
         }
     }
 

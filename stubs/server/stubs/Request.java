@@ -1,13 +1,18 @@
 /*
- * Part of the stand-in for the app's backend server (JHJiuJi/app/...), which can't be had here.
+ * Part of the stand-in servers (backend, OCR, carrier data), which can't be had here.
  * Reads the form fields of one request from its query string and from its body
- * (application/x-www-form-urlencoded or multipart/form-data), and keeps uploaded files.
+ * (application/x-www-form-urlencoded or multipart/form-data), keeps uploaded files, and sends
+ * JSON answers.
  */
-package stubs.backend;
+package stubs;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
+import java.io.OutputStream;
 import java.net.URLDecoder;
 import java.util.HashMap;
 import java.util.Map;
@@ -17,16 +22,16 @@ import java.util.regex.Pattern;
 import static java.nio.charset.StandardCharsets.ISO_8859_1;
 import static java.nio.charset.StandardCharsets.UTF_8;
 
-final class Request {
+public final class Request {
 
     /** 上传的文件 */
-    record Upload(String fileName, byte[] bytes) {
+    public record Upload(String fileName, byte[] bytes) {
     }
 
-    final Map<String, String> fields = new HashMap<>();
-    final Map<String, Upload> files = new HashMap<>();
+    public final Map<String, String> fields = new HashMap<>();
+    public final Map<String, Upload> files = new HashMap<>();
 
-    static Request read(HttpExchange ex) throws IOException {
+    public static Request read(HttpExchange ex) throws IOException {
         Request r = new Request();
         r.addUrlEncoded(ex.getRequestURI().getRawQuery());
         byte[] body = ex.getRequestBody().readAllBytes();
@@ -40,9 +45,18 @@ final class Request {
     }
 
     /** 字段值，没有时为空串 */
-    String get(String key) {
+    public String get(String key) {
         String v = fields.get(key);
         return v == null ? "" : v;
+    }
+
+    public static void send(HttpExchange ex, int status, JSONObject body) throws IOException {
+        byte[] bytes = JSON.toJSONString(body, SerializerFeature.DisableCircularReferenceDetect).getBytes(UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        ex.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(bytes);
+        }
     }
 
     private void addUrlEncoded(String text) {
