@@ -363,6 +363,7 @@ public class BackendServer {
         String phone = need(q, "PHONE", "请输入手机号码");
         String code = String.format("%06d", random.nextInt(1_000_000));
         codes.put(phone, code);
+        System.out.println("[短信] " + phone + " 收到验证码 " + code); // the SMS the phone receives
         return with(ok("验证码已发送"), "YZcode", code);
     }
 

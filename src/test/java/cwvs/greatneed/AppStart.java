@@ -29,11 +29,13 @@ import java.nio.charset.StandardCharsets;
  * <pre>
  *   tap ID | press TEXT | type ID TEXT | row LIST_ID N | swipe | back | wait SECONDS
  * </pre>
+ * In TEXT, {sms PHONE} stands for the last SMS code the backend stand-in sent to PHONE (it also
+ * prints each one), as a user reads it off the phone.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
-    private int shots;
+    private int shots, toasts;
 
     @Test
     public void run() throws IOException {
@@ -64,7 +66,9 @@ public class AppStart {
                 press(host, line.substring(6).trim());
                 break;
             case "type":
-                host.type(id(w[1]), w.length > 2 ? w[2] : "").settle();
+                String text = w.length > 2 ? w[2] : "";
+                java.util.regex.Matcher sms = java.util.regex.Pattern.compile("\\{sms (\\d+)}").matcher(text);
+                host.type(id(w[1]), sms.find() ? sms.replaceAll(AppHost.backend.smsCode(sms.group(1))) : text).settle();
                 break;
             case "row":
                 host.clickItem(id(w[1]), Integer.parseInt(w[2]));
@@ -136,7 +140,8 @@ public class AppStart {
         for (String t : host.texts()) {
             System.out.println("   " + t);
         }
-        if (host.toast() != null) {
+        if (org.robolectric.shadows.ShadowToast.shownToastCount() > toasts) {
+            toasts = org.robolectric.shadows.ShadowToast.shownToastCount();
             System.out.println("   toast: " + host.toast());
         }
         View screen = host.top().getWindow().getDecorView();
