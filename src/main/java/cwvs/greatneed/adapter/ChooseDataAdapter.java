@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import cwvs.greatneed.R;
@@ -15,29 +14,10 @@ import java.util.List;
 /**
  * 选择列表, 每行显示一项的名称
  */
-public class ChooseDataAdapter extends BaseAdapter {
-
-    private Context context;
-    private List<ChooseDataBean> mList;
+public class ChooseDataAdapter extends BaseListAdapter<ChooseDataBean> {
 
     public ChooseDataAdapter(Context context, List<ChooseDataBean> mList) {
-        this.context = context;
-        this.mList = mList;
-    }
-
-    @Override
-    public int getCount() {
-        return mList == null ? 0 : mList.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return mList.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context, mList);
     }
 
     @Override

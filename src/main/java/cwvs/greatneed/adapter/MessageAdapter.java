@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import cwvs.greatneed.R;
@@ -14,29 +13,10 @@ import java.util.List;
 /**
  * 消息列表, 每行显示一条消息
  */
-public class MessageAdapter extends BaseAdapter {
-
-    private Context context;
-    private List<String> mList;
+public class MessageAdapter extends BaseListAdapter<String> {
 
     public MessageAdapter(Context context, List<String> mList) {
-        this.context = context;
-        this.mList = mList;
-    }
-
-    @Override
-    public int getCount() {
-        return mList == null ? 0 : mList.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return mList.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context, mList);
     }
 
     @Override

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import cwvs.greatneed.R;
@@ -18,29 +17,10 @@ import java.util.Locale;
 /**
  * 我的账单列表: 借款金额、借款日期、账单状态(BILL_STATUS)
  */
-public class MyAccountAdapter extends BaseAdapter {
-
-    private Context context;
-    private List<JiluBean> mList;
+public class MyAccountAdapter extends BaseListAdapter<JiluBean> {
 
     public MyAccountAdapter(Context context, List<JiluBean> mList) {
-        this.context = context;
-        this.mList = mList;
-    }
-
-    @Override
-    public int getCount() {
-        return mList == null ? 0 : mList.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return mList.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context, mList);
     }
 
     @Override

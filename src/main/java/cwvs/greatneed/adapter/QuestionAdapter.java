@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import cwvs.greatneed.R;
@@ -17,29 +16,10 @@ import java.util.List;
 /**
  * 帮助中心问题列表: 每类的第一行(isHead)在问题上面显示分类名, 点击问题进入问题详情
  */
-public class QuestionAdapter extends BaseAdapter {
-
-    private Context context;
-    private List<QuestionBean> mList;
+public class QuestionAdapter extends BaseListAdapter<QuestionBean> {
 
     public QuestionAdapter(Context context, List<QuestionBean> mList) {
-        this.context = context;
-        this.mList = mList;
-    }
-
-    @Override
-    public int getCount() {
-        return mList == null ? 0 : mList.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return mList.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context, mList);
     }
 
     @Override

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import cwvs.greatneed.R;
@@ -15,29 +14,10 @@ import java.util.List;
 /**
  * 还款记录列表: 还款金额、借款日期、到期日期、账单状态(BILL_STATUS)
  */
-public class ReimbursementListAdapter extends BaseAdapter {
-
-    private Context context;
-    private List<ReimburseBean> mList;
+public class ReimbursementListAdapter extends BaseListAdapter<ReimburseBean> {
 
     public ReimbursementListAdapter(Context context, List<ReimburseBean> mList) {
-        this.context = context;
-        this.mList = mList;
-    }
-
-    @Override
-    public int getCount() {
-        return mList == null ? 0 : mList.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return mList.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context, mList);
     }
 
     @Override
