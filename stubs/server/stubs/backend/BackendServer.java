@@ -389,23 +389,20 @@ public class BackendServer {
         if (!u.password.equals(q.get("PASSWORD").trim())) {
             throw refuse("密码错误");
         }
-        JSONObject o = ok("登录成功");
-        o.put("USERS_ID", u.id);
-        o.put("PHONE", u.phone);
-        o.put("CREDIT", u.credit);
-        o.put("TOTALCREDIT", u.totalCredit);
-        o.put("AUTHSTATE", u.authState);
-        o.put("USERSTATUS", u.userStatus);
-        return o;
+        return userInfo(ok("登录成功"), u);
     }
 
     private JSONObject getUserInfo(Request q) {
         User u = user(q);
-        JSONObject o = ok();
-        o.put("USERS_ID", u.id);
-        o.put("PHONE", u.phone);
+        JSONObject o = userInfo(ok(), u);
         o.put("REAL_NAME", u.realName);
         o.put("ID_CARD_NO", u.idCardNo);
+        return o;
+    }
+
+    private static JSONObject userInfo(JSONObject o, User u) {
+        o.put("USERS_ID", u.id);
+        o.put("PHONE", u.phone);
         o.put("CREDIT", u.credit);
         o.put("TOTALCREDIT", u.totalCredit);
         o.put("AUTHSTATE", u.authState);
