@@ -4,8 +4,6 @@ import org.json.JSONObject;
 
 import cwvs.greatneed.httpUtil.ConfigContext;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -36,15 +34,7 @@ public class AuthService {
             connection.setReadTimeout(30000);
             connection.connect();
 
-            BufferedReader in = new BufferedReader(new InputStreamReader(connection.getInputStream(), "UTF-8"));
-            StringBuilder result = new StringBuilder();
-            String line;
-            while ((line = in.readLine()) != null) {
-                result.append(line);
-            }
-            in.close();
-
-            JSONObject jsonObject = new JSONObject(result.toString());
+            JSONObject jsonObject = new JSONObject(HttpUtil.readBody(connection));
             if (!jsonObject.has("access_token")) {
                 return null;
             }

@@ -32,16 +32,23 @@ public class HttpUtil {
             out.flush();
             out.close();
 
-            BufferedReader in = new BufferedReader(new InputStreamReader(connection.getInputStream(), "UTF-8"));
-            StringBuilder result = new StringBuilder();
-            String line;
-            while ((line = in.readLine()) != null) {
-                result.append(line);
-            }
-            in.close();
-            return result.toString();
+            return readBody(connection);
         } finally {
             connection.disconnect();
         }
+    }
+
+    /**
+     * 读取响应内容
+     */
+    static String readBody(HttpURLConnection connection) throws Exception {
+        BufferedReader in = new BufferedReader(new InputStreamReader(connection.getInputStream(), "UTF-8"));
+        StringBuilder result = new StringBuilder();
+        String line;
+        while ((line = in.readLine()) != null) {
+            result.append(line);
+        }
+        in.close();
+        return result.toString();
     }
 }
