@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
@@ -65,12 +66,30 @@ public class AppHost {
 
     /** Starts the app from the manifest's launcher activity with no one logged in. */
     public static AppHost launcher() {
+        return launch(launcherIntent());
+    }
+
+    private static Intent launcherIntent() {
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         android.content.pm.ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager()
                 .resolveActivity(main, 0);
-        main.setClassName(info.activityInfo.packageName, info.activityInfo.name);
-        return launch(main);
+        return main.setClassName(info.activityInfo.packageName, info.activityInfo.name);
+    }
+
+    /**
+     * Starts the app again from the launcher as a new process would: every screen and the in-memory
+     * session gone; saved preferences and the stand-ins' state kept.
+     */
+    public AppHost restart() {
+        Screen top = stack.pop();
+        top.controller.pause().stop().destroy();
+        while (!stack.isEmpty()) {
+            stack.pop().controller.destroy();
+        }
+        clearSession();
+        push(launcherIntent(), -1);
+        return settle();
     }
 
     public static AppHost launch(Class<? extends Activity> cls) {
@@ -132,10 +151,17 @@ public class AppHost {
         return (T) a;
     }
 
-    /** The dialog now showing, or null. */
+    /** The dialog now showing over the screen on top, or null. */
     public Dialog dialog() {
         Dialog d = ShadowDialog.getLatestDialog();
-        return d != null && d.isShowing() ? d : null;
+        if (d == null || !d.isShowing()) {
+            return null;
+        }
+        android.content.Context c = d.getContext();
+        while (!(c instanceof Activity) && c instanceof android.content.ContextWrapper) {
+            c = ((android.content.ContextWrapper) c).getBaseContext();
+        }
+        return c == top() ? d : null;
     }
 
     public String toast() {
@@ -186,8 +212,34 @@ public class AppHost {
         return this;
     }
 
+    /**
+     * Touches view {@code id} as a finger would: down at the first point, moves through the others,
+     * up at the last; each point is {x, y} in fractions of the view's size.
+     */
+    public AppHost touch(int id, float[]... points) {
+        View v = view(id);
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        long down = SystemClock.uptimeMillis();
+        for (int i = 0; i <= points.length; i++) {
+            float[] p = points[Math.min(i, points.length - 1)];
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == points.length ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent e = MotionEvent.obtain(down, down + 50L * i, action,
+                    at[0] + p[0] * v.getWidth(), at[1] + p[1] * v.getHeight(), 0);
+            v.getRootView().dispatchTouchEvent(e);
+            e.recycle();
+        }
+        return settle();
+    }
+
+    /** Back goes to the dialog showing, if any (a cancelable one closes), else to the screen on top. */
     public AppHost back() {
-        top().onBackPressed();
+        Dialog d = dialog();
+        if (d != null) {
+            d.onBackPressed();
+        } else {
+            top().onBackPressed();
+        }
         settle();
         return this;
     }

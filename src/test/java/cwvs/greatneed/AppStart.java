@@ -1,6 +1,7 @@
 package cwvs.greatneed;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -28,14 +29,17 @@ import java.nio.charset.StandardCharsets;
  * target/screen-N.png. Commands:
  * <pre>
  *   tap ID | press TEXT | type ID TEXT | row LIST_ID N | swipe | back | wait SECONDS
+ *   touch ID X,Y [X,Y ...]   (down, moves, up at fractions of the view's size; one point is a tap)
+ *   restart                  (the app started again from the launcher as a new process)
  * </pre>
+ * What the app hands to other apps (dialler, share chooser, camera) is printed after the command.
  * In TEXT, {sms PHONE} stands for the last SMS code the backend stand-in sent to PHONE (it also
  * prints each one), as a user reads it off the phone.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
-    private int shots, toasts;
+    private int shots, toasts, intents;
 
     @Test
     public void run() throws IOException {
@@ -77,6 +81,18 @@ public class AppStart {
                 ViewPager pager = StartTest.find(host.top().getWindow().getDecorView(), ViewPager.class);
                 pager.setCurrentItem(pager.getCurrentItem() + 1);
                 host.settle();
+                break;
+            case "touch":
+                String[] xy = line.split("\\s+");
+                float[][] points = new float[xy.length - 2][];
+                for (int i = 2; i < xy.length; i++) {
+                    String[] p = xy[i].split(",");
+                    points[i - 2] = new float[] {Float.parseFloat(p[0]), Float.parseFloat(p[1])};
+                }
+                host.touch(id(w[1]), points);
+                break;
+            case "restart":
+                host.restart();
                 break;
             case "back":
                 host.back();
@@ -134,6 +150,20 @@ public class AppStart {
         return null;
     }
 
+    private static String describe(Intent intent) {
+        StringBuilder out = new StringBuilder(String.valueOf(intent.getAction()));
+        if (intent.getData() != null) {
+            out.append(' ').append(intent.getData());
+        }
+        for (String extra : new String[] {Intent.EXTRA_TITLE, Intent.EXTRA_SUBJECT, Intent.EXTRA_TEXT}) {
+            if (intent.getCharSequenceExtra(extra) != null) {
+                out.append(" [").append(extra.substring(extra.lastIndexOf('.') + 1)).append(": ")
+                        .append(intent.getCharSequenceExtra(extra)).append(']');
+            }
+        }
+        return out.toString();
+    }
+
     private void show(AppHost host, String after) throws IOException {
         File png = new File("target/screen-" + (++shots) + ".png");
         System.out.println("== " + after + " -> " + host.top().getClass().getSimpleName() + " (" + png + ")");
@@ -143,6 +173,11 @@ public class AppStart {
         if (org.robolectric.shadows.ShadowToast.shownToastCount() > toasts) {
             toasts = org.robolectric.shadows.ShadowToast.shownToastCount();
             System.out.println("   toast: " + host.toast());
+        }
+        while (intents < host.external.size()) {
+            Intent sent = host.external.get(intents++);
+            Intent inner = sent.getParcelableExtra(Intent.EXTRA_INTENT);
+            System.out.println("   sent: " + describe(sent) + (inner != null ? " of " + describe(inner) : ""));
         }
         View screen = host.top().getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, screen.getWidth()), Math.max(1, screen.getHeight()),
