@@ -74,6 +74,10 @@ public class AccountTest {
         again.waitFor("auto login and credit", () -> ConfigContext.getTOTALCREDIT() != null);
         assertEquals(phone, ConfigContext.getUserInfo().getPHONE());
         assertEquals("0", ConfigContext.getCREDIT());
+        again.click(R.id.tab_mine);
+        assertEquals("138****0301", again.text(R.id.login_phone));
+        assertEquals("0", again.text(R.id.CREDIT_Money));
+        assertEquals("未认证", again.text(R.id.is_auth));
     }
 
     @Test

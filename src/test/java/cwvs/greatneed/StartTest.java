@@ -1,7 +1,6 @@
 package cwvs.greatneed;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -51,10 +50,12 @@ public class StartTest {
     }
 
     private static void assertShown(FragmentActivity activity, Class<? extends Fragment> shown) {
+        int visible = 0;
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
             assertEquals(f.getClass().getSimpleName(), shown.isInstance(f), f.isVisible());
+            visible += f.isVisible() ? 1 : 0;
         }
-        assertTrue(activity.getSupportFragmentManager().getFragments().size() >= 3);
+        assertEquals(1, visible);
     }
 
     static <T extends View> T find(View root, Class<T> type) {

@@ -14,7 +14,8 @@ import cwvs.greatneed.fragment.Fragment2;
 import cwvs.greatneed.fragment.Fragment3;
 
 /**
- * 主页：首页、我的、更多 三个tab，三个Fragment只添加一次，切换时显示一个隐藏其余。
+ * 主页：首页、我的、更多 三个tab，三个Fragment只添加一次；切换时挂上(attach)选中的一个，卸下(detach)其余，
+ * 挂上的Fragment重建视图并走到onResume，按它自己的方式刷新数据。
  */
 public class MainActivity extends BaseActivity {
     private TextView tab_home, tab_mine, tab_more;
@@ -71,9 +72,9 @@ public class MainActivity extends BaseActivity {
 
     private void showOrHide(FragmentTransaction transaction, Fragment fragment, boolean show) {
         if (show) {
-            transaction.show(fragment);
+            transaction.attach(fragment);
         } else {
-            transaction.hide(fragment);
+            transaction.detach(fragment);
         }
     }
 
