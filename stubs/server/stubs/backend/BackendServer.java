@@ -2,8 +2,8 @@
  * Stand-in for the app's own backend server (<IMAGEURL>JHJiuJi/app/<method>), which can't be had
  * here. It is not that server: it keeps users, verification steps, profile forms, bills and
  * payments in memory for the run, takes its reference data (picker lists, questions, texts,
- * contact, loan term and rates, credit line) from backend-data.json, and decides a completed
- * application at once, as no reviewer exists here.
+ * contact, loan term and rates, credit line, review rule) from backend-data.json. A completed
+ * application is under review for the time that file gives, then decided by its rule.
  */
 package stubs.backend;
 
@@ -68,7 +68,8 @@ public class BackendServer {
         final String id = newId();
         String phone;
         String password;
-        int authState = 0;   // 0 未认证，2 已通过
+        int authState = 0;   // 0 未认证，1 审核中，2 已通过，-1 未通过
+        long reviewUntil;    // 审核中时，给出结果的时刻
         int userStatus = 1;  // 下一步：1 身份认证，2 手机认证，3 个人信息，4 已完成
         int credit = 0;
         int totalCredit = 0;
@@ -141,7 +142,12 @@ public class BackendServer {
         methods.put("appUserInfo/getFamilyInfo", q -> profile(user(q).family, "userFamilyInfo"));
         methods.put("appUserInfo/saveBasicInfo", q -> {
             User u = user(q);
-            u.basic = merge(u.basic, form(q));
+            JSONObject basic = form(q);
+            // 基本信息页没重选地区时，省市区都是 "无无无"（"无" 即未选）：不算新地区，保留原来的
+            if ("无无无".equals(basic.getString("PROVINCE"))) {
+                basic.keySet().removeAll(Set.of("PROVINCE", "CITY", "REGION"));
+            }
+            u.basic = merge(u.basic, basic);
             return ok("基本信息保存成功");
         });
         methods.put("appUserInfo/saveWorkInfo", q -> {
@@ -300,7 +306,7 @@ public class BackendServer {
         if (u == null) {
             throw refuse("用户不存在");
         }
-        return u;
+        return review(u);
     }
 
     private User byPhone(String phone) {
@@ -386,6 +392,7 @@ public class BackendServer {
         if (u == null) {
             throw refuse("该手机号未注册");
         }
+        review(u);
         if (!u.password.equals(q.get("PASSWORD").trim())) {
             throw refuse("密码错误");
         }
@@ -571,7 +578,7 @@ public class BackendServer {
         return ok("银行卡保存成功");
     }
 
-    // 第三步：个人信息、联系人、银行卡一起提交，提交后立即给出结果
+    // 第三步：个人信息、联系人、银行卡一起提交，提交后进入审核
     private JSONObject saveUserInfo(Request q) {
         User u = user(q);
         if (u.userStatus < 3) {
@@ -595,12 +602,27 @@ public class BackendServer {
         u.family = merge(u.family, with(new JSONObject(true), "CHILD_COUNT", q.get("CHILD_COUNT")));
         u.card = card(q);
         if (u.authState != 2) {
-            u.authState = 2;
-            u.userStatus = 4;
-            u.credit = data.getIntValue("creditLine");
-            u.totalCredit = u.credit;
+            u.authState = 1;
+            u.reviewUntil = System.currentTimeMillis() + data.getJSONObject("review").getLongValue("seconds") * 1000;
         }
-        return ok("认证成功");
+        return ok("资料已提交，审核中");
+    }
+
+    /** 审核时间一到，按 backend-data.json 的规则（第二步运营商账户的网龄不少于最低月数）给出结果 */
+    private User review(User u) {
+        if (u.authState == 1 && System.currentTimeMillis() >= u.reviewUntil) {
+            String netAge = u.phoneAuth.getString("NET_AGE");
+            if (netAge != null && netAge.matches("\\d+")
+                    && Integer.parseInt(netAge) >= data.getJSONObject("review").getIntValue("minNetAgeMonths")) {
+                u.authState = 2;
+                u.userStatus = 4;
+                u.credit = data.getIntValue("creditLine");
+                u.totalCredit = u.credit;
+            } else {
+                u.authState = -1;
+            }
+        }
+        return u;
     }
 
     private JSONObject saveFamily(Request q) {

@@ -69,8 +69,20 @@ public final class Backend {
         return user.getUSERS_ID();
     }
 
-    /** A new user, registered and logged in; {@code steps} verification steps done (0 to 3). */
+    /**
+     * A new user, registered and logged in; {@code steps} verification steps done (0 to 3), with
+     * the carrier account's net age of 13812345678; after step 3, approved by the stand-in's review.
+     */
     public static String newUser(String phone, int steps) {
+        String id = applicant(phone, steps, "72");
+        if (steps >= 3) {
+            waitForReview(id);
+        }
+        return login(phone, "123456");
+    }
+
+    /** As {@link #newUser}, with the given net age (months) sent in step 2, and not waiting for the review. */
+    public static String applicant(String phone, int steps, String netAge) {
         register(phone, "123456");
         String id = login(phone, "123456");
         if (steps >= 1) {
@@ -79,7 +91,7 @@ public final class Backend {
                     "ID_CARD_URL", "b.jpg", "ID_CARD_TIME", "");
         }
         if (steps >= 2) {
-            call("appAuthInfo/savePhoneAuthInfo", "USERS_ID", id, "PHONE", phone, "SERVICE_PASSWORD", "135790",
+            call("appAuthInfo/savePhoneAuthInfo", "USERS_ID", id, "PHONE", phone, "SERVICE_PASSWORD", "135790", "NET_AGE", netAge,
                     "PHONECONSUMELIST", "[]", "PHONECALLLOGLIST", "[]");
         }
         if (steps >= 3) {
@@ -92,5 +104,20 @@ public final class Backend {
                     "BANK_AREA", "天河区", "BANK_NAME", "招商银行", "BANK_CARD_NO", "6225880000001234");
         }
         return login(phone, "123456");
+    }
+
+    /** Waits until the stand-in has decided the user's application. */
+    public static void waitForReview(String id) {
+        long end = System.currentTimeMillis() + 15000;
+        while (call("appAuthInfo/getUserAuthState", "USERS_ID", id).getIntValue("AUTHSTATE") == 1) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("the review took too long");
+            }
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
     }
 }

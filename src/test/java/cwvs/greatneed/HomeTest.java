@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
@@ -134,15 +133,21 @@ public class HomeTest {
     }
 
     @Test
-    public void reviewImagesForTypeOneAndTwo() {
-        for (int type = 1; type <= 2; type++) {
-            Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShowImage.class).putExtra("type", type);
-            AppHost host = AppHost.launch(intent);
-            assertEquals("审核详情", host.text(R.id.base_title));
-            Drawable shown = ((ImageView) host.view(R.id.imageView)).getDrawable();
-            Bitmap want = bitmap(host.top().getDrawable(type == 1 ? R.mipmap.image_1 : R.mipmap.image_2));
-            assertTrue(bitmap(shown).sameAs(want));
-        }
+    public void reviewImagesFollowTheAuthState() {
+        AppHost host = AppHost.launch(MainActivity.class);
+        Backend.applicant("13800023001", 3, "72");
+        host.click(R.id.reimbursement_rightNow).waitForScreen(ShowImage.class);
+        assertReviewImage(host, R.mipmap.image_1);
+
+        Backend.waitForReview(Backend.applicant("13800023002", 3, "19"));
+        host.back().click(R.id.reimbursement_rightNow).waitForScreen(ShowImage.class);
+        assertReviewImage(host, R.mipmap.image_2);
+    }
+
+    private static void assertReviewImage(AppHost host, int image) {
+        assertEquals("审核详情", host.text(R.id.base_title));
+        Drawable shown = ((ImageView) host.view(R.id.imageView)).getDrawable();
+        assertTrue(bitmap(shown).sameAs(bitmap(host.top().getDrawable(image))));
     }
 
     private static android.content.SharedPreferences prefs() {

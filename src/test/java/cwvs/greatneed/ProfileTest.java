@@ -14,6 +14,7 @@ import com.alibaba.fastjson.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -70,6 +71,8 @@ public class ProfileTest {
         host.click(R.id.base_right_text).top(CertificationThree.class);
         host.click(R.id.base_right_text).waitForScreen(CertificationFour.class);
 
+        assertEquals(1, Backend.call("appAuthInfo/getUserAuthState", "USERS_ID", id).getIntValue("AUTHSTATE"));
+        Backend.waitForReview(id);
         JSONObject user = Backend.call("appAuthInfo/getUserInfo", "USERS_ID", id);
         assertEquals(2, user.getIntValue("AUTHSTATE"));
         assertEquals(4, user.getIntValue("USERSTATUS"));
@@ -97,6 +100,13 @@ public class ProfileTest {
         assertEquals("广东省广州市天河区", host.text(R.id.textName3));
         host.type(R.id.editText1, " ").click(R.id.base_right_text);
         assertEquals("请输入您居住的详细地址", host.toast());
+        pick(host, R.id.highest_education, 2);
+        host.type(R.id.editText1, "天河路1号").click(R.id.base_right_text).waitForToast("基本信息保存成功");
+        ShadowToast.reset();
+        host.back().click(R.id.base_info).top(BaseInfo.class);
+        host.waitFor("education saved alone", () -> host.text(R.id.textName1).equals("大专"));
+        assertEquals("广东省广州市天河区", host.text(R.id.textName3));
+
         pick(host, R.id.highest_education, 4);
         pick(host, R.id.marital_status, 1);
         pick(host, R.id.chooseYear, 0);
