@@ -75,9 +75,10 @@ public final class Backend {
      */
     public static String newUser(String phone, int steps) {
         String id = applicant(phone, steps, "72");
-        if (steps >= 3) {
-            waitForReview(id);
+        if (steps < 3) {
+            return id;
         }
+        waitForReview(id);
         return login(phone, "123456");
     }
 
@@ -113,11 +114,7 @@ public final class Backend {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("the review took too long");
             }
-            try {
-                Thread.sleep(100);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
+            AppHost.pause(100);
         }
     }
 }
