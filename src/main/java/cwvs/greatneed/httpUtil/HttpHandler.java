@@ -68,7 +68,7 @@ public abstract class HttpHandler {
     }
 
     public Integer getIntegerResult(String key) {
-        if (this.jsonHolder instanceof JSONObject) {
+        if (this.resultData instanceof JSONObject) {
             JSONObject jsonObject = (JSONObject) this.resultData;
             return jsonObject.getInteger(key);
         }
@@ -76,7 +76,7 @@ public abstract class HttpHandler {
     }
 
     public JSONArray getJSONArrayResult(String key) {
-        if (this.jsonHolder instanceof JSONObject) {
+        if (this.resultData instanceof JSONObject) {
             JSONObject jsonObject = (JSONObject) this.resultData;
             return jsonObject.getJSONArray(key);
         }
@@ -84,7 +84,7 @@ public abstract class HttpHandler {
     }
 
     public String getStringResult(String key) {
-        if (this.jsonHolder instanceof JSONObject) {
+        if (this.resultData instanceof JSONObject) {
             JSONObject jsonObject = (JSONObject) this.resultData;
             return jsonObject.getString(key);
         }
@@ -92,7 +92,7 @@ public abstract class HttpHandler {
     }
 
     public Boolean getBooleanResult(String key) {
-        if (this.jsonHolder instanceof JSONObject) {
+        if (this.resultData instanceof JSONObject) {
             JSONObject jsonObject = (JSONObject) this.resultData;
             return jsonObject.getBoolean(key);
         }

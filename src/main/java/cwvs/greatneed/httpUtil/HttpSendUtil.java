@@ -85,6 +85,7 @@ public class HttpSendUtil {
         Log.i("cwvs---输入参数--" + methodName, params.toString());
         if (!NetworkUtil.isNetWorkAvalible(handler.getContext())) {
             Toast.makeText(handler.getContext(), "请检查网络是否可用", Toast.LENGTH_SHORT).show();
+            handler.onFailure(null);
             return;
         }
         AsyncHttpClient client = new AsyncHttpClient();
@@ -132,6 +133,7 @@ public class HttpSendUtil {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    handler.onFailure(json);
                 }
             }
 
@@ -141,6 +143,7 @@ public class HttpSendUtil {
                 if (isShowLoading && handler.showLodingView()) {
                     handler.getLoadingAlertDialog().dismiss();
                 }
+                handler.onFailure(null);
                 Log.i("cwvs---" + methodName, String.valueOf(errorResponse));
             }
 
@@ -150,6 +153,7 @@ public class HttpSendUtil {
                 if (isShowLoading && handler.showLodingView()) {
                     handler.getLoadingAlertDialog().dismiss();
                 }
+                handler.onFailure(null);
 
                 if (!NetworkUtil.isNetWorkAvalible(handler.getContext())) {
                     Toast.makeText(handler.getContext(), "请检查网络是否可用", Toast.LENGTH_SHORT).show();
@@ -161,6 +165,7 @@ public class HttpSendUtil {
                 if (isShowLoading && handler.showLodingView()) {
                     handler.getLoadingAlertDialog().dismiss();
                 }
+                handler.onFailure(null);
                 if (!NetworkUtil.isNetWorkAvalible(handler.getContext())) {
                     Toast.makeText(handler.getContext(), "请检查网络是否可用", Toast.LENGTH_SHORT).show();
                 }
@@ -180,6 +185,7 @@ public class HttpSendUtil {
         Log.i("cwvs---params--" + methodName, params.toString());
         if (!NetworkUtil.isNetWorkAvalible(handler.getContext())) {
             Toast.makeText(handler.getContext(), "请检查网络是否可用", Toast.LENGTH_SHORT).show();
+            handler.onFailure(null);
             return;
         }
 
@@ -225,6 +231,7 @@ public class HttpSendUtil {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    handler.onFailure(json);
                 }
             }
 
@@ -234,6 +241,7 @@ public class HttpSendUtil {
                 if (isShowLoading && handler.showLodingView()) {
                     handler.getLoadingAlertDialog().dismiss();
                 }
+                handler.onFailure(null);
                 Log.i("cwvs---" + methodName, "error");
             }
 
@@ -243,6 +251,7 @@ public class HttpSendUtil {
                 if (isShowLoading && handler.showLodingView()) {
                     handler.getLoadingAlertDialog().dismiss();
                 }
+                handler.onFailure(null);
                 Log.i("cwvs---" + methodName, errorResponse.toString());
                 if (!NetworkUtil.isNetWorkAvalible(handler.getContext())) {
                     Toast.makeText(handler.getContext(), "请检查网络是否可用", Toast.LENGTH_SHORT).show();
@@ -254,6 +263,7 @@ public class HttpSendUtil {
                 if (isShowLoading && handler.showLodingView()) {
                     handler.getLoadingAlertDialog().dismiss();
                 }
+                handler.onFailure(null);
                 Log.i("cwvs---" + methodName, responseString);
                 if (!NetworkUtil.isNetWorkAvalible(handler.getContext())) {
                     Toast.makeText(handler.getContext(), "请检查网络是否可用", Toast.LENGTH_SHORT).show();

@@ -12,8 +12,7 @@ public class RandomUtil{
     public static final char[] DICTIONARY_SPECIAL = "~!@#$%^&*()__+{}[]:\"\';,./<>?/*|-".toCharArray();
 	
     public static int nextInt(int min,int max) {
-    	int tmp = Math.abs(SECURE_RANDOM.nextInt());
-		return tmp%(max-min+1)+min;
+		return SECURE_RANDOM.nextInt(max-min+1)+min;
     }
 
     /**
