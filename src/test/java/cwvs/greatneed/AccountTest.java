@@ -1,6 +1,7 @@
 package cwvs.greatneed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -49,8 +50,8 @@ public class AccountTest {
         host.click(R.id.imageView3).click(R.id.toRegisterButton);
         assertEquals("请阅读并勾选用户注册协议", host.toast());
         host.click(R.id.imageView3);
-        host.type(R.id.code, code.equals("000000") ? "111111" : "000000").click(R.id.toRegisterButton);
-        assertEquals("请输入正确的验证码", host.toast());
+        host.type(R.id.code, code.equals("000000") ? "111111" : "000000").click(R.id.toRegisterButton)
+                .waitForToast("验证码错误"); // the server checks the code, which only the phone got
         host.type(R.id.code, code).type(R.id.pwd, "abc").click(R.id.toRegisterButton);
         assertEquals("您输入的登录密码过于简单", host.toast());
         host.type(R.id.pwd, "abc123").click(R.id.toRegisterButton).waitForScreen(LoginActivity.class);
@@ -65,7 +66,10 @@ public class AccountTest {
         AppHost host = AppHost.launch(MainActivity.class);
         host.click(R.id.tab_mine).click(R.id.to_login).top(LoginActivity.class);
         host.type(R.id.phone, phone).type(R.id.pwd, "wrong1").click(R.id.loginButton).waitForToast("密码错误");
+        LoginActivity login = host.top(LoginActivity.class);
+        assertTrue(login.mlocationClient.isStarted());
         host.type(R.id.pwd, "abc123").click(R.id.loginButton).waitForScreen(MainActivity.class);
+        assertFalse(login.mlocationClient.isStarted()); // location stopped with the screen
         assertEquals("138****0301", host.text(R.id.login_phone));
         assertEquals(phone, prefs().getString("phone", ""));
         assertEquals("abc123", prefs().getString("password", ""));

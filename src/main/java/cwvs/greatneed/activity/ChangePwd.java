@@ -71,7 +71,7 @@ public class ChangePwd extends BaseActivity {
         } else if (!pwd1.getText().toString().toString().equals(pwd2.getText().toString().toString())) {
             ToastUtils.showShortToast(this, "两次输入的密码不一致");
             pwd2.setText("");
-        } else if (pwd1.getText().toString().toString().length() < 6) {
+        } else if (pwd1.getText().toString().trim().length() < 6) {
             ToastUtils.showShortToast(this, "您输入的密码过于简单");
 
         } else {

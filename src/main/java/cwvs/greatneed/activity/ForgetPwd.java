@@ -22,7 +22,6 @@ import java.util.HashMap;
 public class ForgetPwd extends BaseActivity{
     private EditText phone,pwd,code;
     private Button getCode,toRegisterButton;
-    private String YZcode="";
     private TimeCount time; //倒计时器
 
 
@@ -31,6 +30,12 @@ public class ForgetPwd extends BaseActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_forgetpwd);
         initView();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        time.cancel();
     }
 
     private void initView(){
@@ -120,7 +125,6 @@ public class ForgetPwd extends BaseActivity{
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 super.onSuccess(jsonObject);
-                YZcode=jsonObject.getString("YZcode");
                 ToastUtils.showShortToast(ForgetPwd.this, "验证码发送成功");
             }
 

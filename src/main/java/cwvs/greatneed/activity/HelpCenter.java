@@ -22,6 +22,7 @@ import cwvs.greatneed.permissionutils.AskAgainCallback;
 import cwvs.greatneed.permissionutils.PermissionEnum;
 import cwvs.greatneed.permissionutils.PermissionManager;
 import cwvs.greatneed.permissionutils.SimpleCallback;
+import cwvs.greatneed.utils.StringUtils;
 import cwvs.greatneed.view.ShowMessageDialog;
 
 import java.util.ArrayList;
@@ -211,6 +212,9 @@ public class HelpCenter extends BaseActivity {
 
     //拨打电话提示对话框
     private void phoneCall(){
+        if (StringUtils.isEmpty(phone)) {
+            return;
+        }
         final ShowMessageDialog showMessageDialog1=new ShowMessageDialog(this,true);
         showMessageDialog1.setTitle("咨询电话");
         showMessageDialog1.setMessage("确认拨打:" + phone);

@@ -58,6 +58,13 @@ public class LoginActivity extends BaseActivity implements AMapLocationListener{
         getLocation();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mlocationClient.stopLocation();
+        mlocationClient.onDestroy();
+    }
+
     private void initView(){
         showHeadView();
         setModuleTitle("登录");

@@ -32,8 +32,6 @@ public class Register extends BaseActivity {
 
     private TimeCount time;
 
-    private String YZcode = "";
-
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -41,6 +39,11 @@ public class Register extends BaseActivity {
         initView();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        time.cancel();
+    }
 
     private void initView() {
         time = new TimeCount(60000, 1000);
@@ -125,9 +128,6 @@ public class Register extends BaseActivity {
         } else if (StringUtils.isEmpty(code.getText().toString().trim())) {
             ToastUtils.showShortToast(this, "请输入验证码");
             mark = false;
-        } else if (!code.getText().toString().trim().equals(YZcode)) {
-            ToastUtils.showShortToast(this, "请输入正确的验证码");
-            mark = false;
         } else if (StringUtils.isEmpty(pwd.getText().toString().trim())) {
             ToastUtils.showShortToast(this, "请输入您的登录密码");
             mark = false;
@@ -194,7 +194,6 @@ public class Register extends BaseActivity {
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 super.onSuccess(jsonObject);
-                YZcode = jsonObject.getString("YZcode");
                 ToastUtils.showShortToast(Register.this, "验证码发送成功");
             }
 

@@ -29,7 +29,7 @@ public class SaveSetting extends BaseActivity {
     private LinearLayout changePwd;
     private Button button;
     /**
-     * Set to the running instance in onCreate.
+     * Set to the running instance in onCreate, cleared when it is destroyed.
      */
     public static Activity activity ;
     private TextView phone,name,idNumber,money;
@@ -41,6 +41,14 @@ public class SaveSetting extends BaseActivity {
         initView();
         // Views are bound first because the response handler writes into them.
         getSecuritySetInfo();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (activity == this) {
+            activity = null;
+        }
     }
 
     private void initView(){

@@ -19,7 +19,6 @@ import cwvs.greatneed.view.ShowMessageDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -125,14 +124,20 @@ public class ShareActivity extends BaseActivity implements PlatformActionListene
         oks.disableSSOWhenAuthorize();
         InputStream imagepath = null;
         imagepath = this.getClass().getResourceAsStream("/assets/share_logo.png");//获取assets目录下的图片
-        // writetoSDCard handles its own write errors, so only a read failure reaches this catch.
-        // In that case no image path is set, and the share goes out with text and links only.
+        // If the logo can't be read or written, no image path is set, and the share goes out with
+        // text and links only.
         try {
             writetoSDCard(InputStreamToByte(imagepath));//输出流写入到SD卡
             path_img = Environment.getExternalStorageDirectory().getAbsolutePath() + "/share_logo.png";
             oks.setImagePath(path_img);
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                imagepath.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         oks.setTitle("贵哥救急-低息小额信用贷款");
         oks.setTitleUrl("http://www.company.example/officialWebsite/webindex");
@@ -141,13 +146,13 @@ public class ShareActivity extends BaseActivity implements PlatformActionListene
         }else{
             oks.setText("江湖救急找贵哥，我们致力于提供一个高效、便捷、低成本的小额借款服务平台。");
         }
-        oks.setSiteUrl("http://www.company.example/officialWebsite/webinde");
+        oks.setSiteUrl("http://www.company.example/officialWebsite/webindex");
         oks.setUrl("http://www.company.example/officialWebsite/webindex");
        //启动分享
         oks.show(this);
     }
     /**
-     * Set once the logo file is written; stays empty if reading the logo fails.
+     * Set once the logo file is written; stays empty if reading or writing the logo fails.
      */
     private String path_img = "";
     @Override
@@ -178,21 +183,16 @@ public class ShareActivity extends BaseActivity implements PlatformActionListene
         return imgdata;
     }
     /**
-     * Overwrites the file each time. Open and write failures are logged and not rethrown, so
-     * callers cannot tell whether it succeeded.
+     * Overwrites the file each time. Open and write failures are thrown to the caller, and the
+     * file is closed either way.
      */
-    public void writetoSDCard(byte [] bs){
+    public void writetoSDCard(byte [] bs) throws IOException {
+        FileOutputStream out = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), "share_logo.png"));
         try {
-            FileOutputStream out = new FileOutputStream(new File("/sdcard/share_logo.png"));
-            try {
-                out.write(bs);
-                out.flush();
-                out.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-        } catch (FileNotFoundException e) {
-            e.printStackTrace();
+            out.write(bs);
+            out.flush();
+        } finally {
+            out.close();
         }
     }
 }
