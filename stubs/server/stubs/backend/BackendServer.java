@@ -142,12 +142,7 @@ public class BackendServer {
         methods.put("appUserInfo/getFamilyInfo", q -> profile(user(q).family, "userFamilyInfo"));
         methods.put("appUserInfo/saveBasicInfo", q -> {
             User u = user(q);
-            JSONObject basic = form(q);
-            // 基本信息页没重选地区时，省市区都是 "无无无"（"无" 即未选）：不算新地区，保留原来的
-            if ("无无无".equals(basic.getString("PROVINCE"))) {
-                basic.keySet().removeAll(Set.of("PROVINCE", "CITY", "REGION"));
-            }
-            u.basic = merge(u.basic, basic);
+            u.basic = merge(u.basic, form(q));
             return ok("基本信息保存成功");
         });
         methods.put("appUserInfo/saveWorkInfo", q -> {
@@ -370,7 +365,7 @@ public class BackendServer {
         String code = String.format("%06d", random.nextInt(1_000_000));
         codes.put(phone, code);
         System.out.println("[短信] " + phone + " 收到验证码 " + code); // the SMS the phone receives
-        return with(ok("验证码已发送"), "YZcode", code);
+        return ok("验证码已发送");
     }
 
     private JSONObject register(Request q) {

@@ -1,10 +1,14 @@
 package cwvs.greatneed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -79,7 +83,7 @@ public class BillsTest {
         assertEquals("微信", host.text(R.id.name2));
         host.back();
 
-        host.click(R.id.reimbursement_yijian_rel).top(Repayment.class);
+        Repayment repayment = host.click(R.id.reimbursement_yijian_rel).top(Repayment.class);
         host.waitFor("bill", () -> host.text(R.id.textView68).equals("¥1107"));
         host.click(R.id.textView70).top(RepaymentChange.class);
         host.type(R.id.editText4, "99").click(R.id.button2);
@@ -88,6 +92,7 @@ public class BillsTest {
         assertEquals("您当前最大还款金额为¥1107", host.toast());
         host.type(R.id.editText4, "300").click(R.id.button2).click(R.id.dialog_yes);
         host.waitForScreen(Reimbursement.class);
+        assertFalse(repayment.mlocationClient.isStarted()); // location stopped with the bill
         host.waitFor("amount due after the part", () -> host.text(R.id.textView20).equals("¥807"));
 
         host.click(R.id.reimbursement_yijian_rel).top(Repayment.class);
@@ -135,12 +140,22 @@ public class BillsTest {
         assertEquals("还款金额必须大于最小还款金额", host.toast());
         host.type(R.id.editText4, "1127.01").click(R.id.button2);
         assertEquals("您当前最大还款金额为¥1127", host.toast());
+        host.type(R.id.editText4, ".").click(R.id.button2);
+        assertEquals("请输入正确的还款金额", host.toast());
         for (String edge : new String[] {"100", "1127"}) {
             host.type(R.id.editText4, edge).click(R.id.button2);
             assertNotNull(edge, host.dialog());
             host.click(R.id.dialog_no);
             assertNull(host.dialog());
         }
+
+        // No network: the request's failure reaches the screen, which closes its loading dialog.
+        ConnectivityManager cm = (ConnectivityManager) host.top().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        host.type(R.id.editText4, "100").click(R.id.button2).click(R.id.dialog_yes);
+        assertEquals("请检查网络是否可用", host.toast());
+        assertNull(host.dialog());
+        host.top(RepaymentChange.class);
     }
 
     private static void loan(String id, String amount) {

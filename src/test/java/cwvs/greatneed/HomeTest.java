@@ -1,6 +1,7 @@
 package cwvs.greatneed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -84,6 +85,7 @@ public class HomeTest {
 
         drag(host, 0.5f, 0.05f); // half of 3000 / 100
         host.click(R.id.reimbursement_rightNow).waitForScreen(BorrowingImmediately.class);
+        BorrowingImmediately borrow = host.top(BorrowingImmediately.class);
         host.waitFor("sign info", () -> host.text(R.id.textView63).length() > 0);
         assertEquals("林晓红", host.text(R.id.textView63));
         assertEquals("¥1500", host.text(R.id.textView67));
@@ -98,6 +100,7 @@ public class HomeTest {
         assertNull(host.dialog());
 
         host.click(R.id.button).waitForScreen(SuccessAc.class);
+        assertFalse(borrow.mlocationClient.isStarted()); // location stopped with the form
         assertEquals(1500, Backend.call("appUser/getUserCredit", "USERS_ID",
                 ConfigContext.getUserInfo().getUSERS_ID()).getIntValue("CREDIT"));
         host.click(R.id.button).top(MainActivity.class);

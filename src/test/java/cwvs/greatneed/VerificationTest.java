@@ -54,6 +54,9 @@ public class VerificationTest {
 
         host.click(R.id.base_right_text).waitForScreen(CertificationTwo.class);
         assertEquals(2, userStatus(phone));
+        String save = "cwvs---输入参数--appAuthInfo/saveIdCardAuthInfo";
+        assertEquals(1, logged(save, "REAL_NAME=林晓红"));
+        assertEquals(0, logged(save, "ID_CARD_TIME=林晓红")); // the card's front has no expiry date
     }
 
     @Test
@@ -73,5 +76,9 @@ public class VerificationTest {
 
         host.type(R.id.code_edit, "246810").click(R.id.renzheng).waitForScreen(CertificationThree.class);
         assertEquals(3, userStatus(phone));
+        String save = "cwvs---输入参数--appAuthInfo/savePhoneAuthInfo";
+        assertEquals(1, logged(save, "\"CALL_DURATION\":\"415\""));
+        assertEquals(1, logged(save, "\"WHEN_CALL\":\"2\"")); // the call count, not the duration
+        assertEquals(0, logged("cwvs---555-", "15955501234")); // the carrier's records stay out of the log
     }
 }

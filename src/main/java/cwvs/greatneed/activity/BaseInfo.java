@@ -252,9 +252,9 @@ public class BaseInfo extends BaseActivity {
         dataMap.put("USERS_ID", ConfigContext.getUserInfo().getUSERS_ID());
         dataMap.put("HIGHEST_EDUCATION", textName1.getText().toString().trim());
         dataMap.put("MARITAL_STATUS", textName2.getText().toString().trim());
-        dataMap.put("PROVINCE", PROVINCE + CITY + REGION);// 省
-        dataMap.put("CITY", PROVINCE + CITY + REGION);// 市
-        dataMap.put("REGION", PROVINCE + CITY + REGION);// 地区
+        dataMap.put("PROVINCE", textName3.getText().toString().trim());// 省
+        dataMap.put("CITY", textName3.getText().toString().trim());// 市
+        dataMap.put("REGION", textName3.getText().toString().trim());// 地区
         dataMap.put("DETAIL_ADRESS", editText1.getText().toString().trim());
         dataMap.put("LIVING_YEARS", textName4.getText().toString().trim());
         dataMap.put("WECHAT_NO", wechat_number.getText().toString().trim());

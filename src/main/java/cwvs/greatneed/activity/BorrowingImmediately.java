@@ -76,6 +76,13 @@ public class BorrowingImmediately extends BaseActivity implements AMapLocationLi
         getLocation();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mlocationClient.stopLocation();
+        mlocationClient.onDestroy();
+    }
+
     private void initView() {
         showHeadView();
         setModuleTitle("签约");
@@ -252,8 +259,8 @@ public class BorrowingImmediately extends BaseActivity implements AMapLocationLi
         final String mYear = String.valueOf(c.get(Calendar.YEAR)); // 获取当前年份
         final String mMonth = String.valueOf(c.get(Calendar.MONTH) + 1);// 获取当前月份
         String mDay = String.valueOf(c.get(Calendar.DAY_OF_MONTH) + 14);// 获取当前月份的日期号码
-        if (Integer.parseInt(mDay) > MaxDayFromDay_OF_MONTH(Integer.parseInt(mYear), 15)) {
-            mDay = String.valueOf(MaxDayFromDay_OF_MONTH(Integer.parseInt(mYear), 15));
+        if (Integer.parseInt(mDay) > MaxDayFromDay_OF_MONTH(Integer.parseInt(mYear), Integer.parseInt(mMonth))) {
+            mDay = String.valueOf(MaxDayFromDay_OF_MONTH(Integer.parseInt(mYear), Integer.parseInt(mMonth)));
         }
         String date = mYear + "-" + mMonth + "-" + mDay;
         return date;

@@ -381,6 +381,10 @@ public class CertificationOne extends BaseActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (loadingAlertDialog != null) {
+                loadingAlertDialog.dismiss();
+            }
+            showTipOrc();
         }
     }
 
@@ -391,7 +395,7 @@ public class CertificationOne extends BaseActivity {
                 REAL_NAME = idJson.getJSONObject("姓名").getString("words");
                 ID_CARD_NO = idJson.getJSONObject("公民身份号码").getString("words");
                 ID_CARD_ADDRESS = idJson.getJSONObject("住址").getString("words");
-                ID_CARD_TIME = idJson.getJSONObject("姓名").getString("words");
+                ID_CARD_TIME = idJson.has("失效日期") ? idJson.getJSONObject("失效日期").getString("words") : "";
 
                 //更新界面
                 updateUI();
@@ -400,6 +404,7 @@ public class CertificationOne extends BaseActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            showTipOrc();
         }
     }
 
@@ -435,6 +440,7 @@ public class CertificationOne extends BaseActivity {
     }
 
     private void uploadImage(File path) {
+        final int type = photoType;
         AsyncHttpClient client = new AsyncHttpClient();
         client.setConnectTimeout(30000);
         RequestParams params = new RequestParams();
@@ -450,7 +456,7 @@ public class CertificationOne extends BaseActivity {
                 Log.i("cwvs----", response.toString());
                 try {
                     if (response.has("url")) {
-                        switch (photoType) {
+                        switch (type) {
                             case 1:
                                 ABOVE_PHOTO_URL = ConfigContext.IMAGEURL + response.getString("url");
                                 break;
@@ -477,7 +483,7 @@ public class CertificationOne extends BaseActivity {
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, org.json.JSONObject errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
-                Log.i("cwvs----", errorResponse.toString());
+                Log.i("cwvs----", String.valueOf(errorResponse));
             }
         });
     }

@@ -282,7 +282,7 @@ public class CertificationThree extends BaseActivity {
             ToastUtils.showLongToast(this, "请输入您的微信号");
         } else if (StringUtils.isEmpty(qq.getText().toString().trim())) {
             ToastUtils.showLongToast(this, "请输入您的QQ号");
-        } else if (StringUtils.isEmpty(IMMEDIATE_NAME_string) || StringUtils.isEmpty(IMMEDIATE_NAME_string)) {
+        } else if (StringUtils.isEmpty(IMMEDIATE_NAME_string) || StringUtils.isEmpty(SOCIETY_NAME_string)) {
             ToastUtils.showLongToast(this, "请添加联系人信息");
         } else if (StringUtils.isEmpty(BANK_CARD_NO_string)) {
             ToastUtils.showLongToast(this, "请添加银行卡信息");

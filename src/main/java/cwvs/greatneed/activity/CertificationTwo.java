@@ -184,7 +184,7 @@ public class CertificationTwo extends BaseActivity {
 			JSONArray array1 = new JSONArray();
 			PHONECONSUMELIST_json.put("MONTH",MONTH_string);
 			PHONECONSUMELIST_json.put("CALL_DURATION",CALL_DURATION_string);
-			PHONECONSUMELIST_json.put("WHEN_CALL",CALL_DURATION_string);
+			PHONECONSUMELIST_json.put("WHEN_CALL",WHEN_CALL_string);
 			PHONECONSUMELIST_json.put("SMS","0");
 			PHONECONSUMELIST_json.put("PREPAID_RECHARGE","0");
 			PHONECONSUMELIST_json.put("MONTHLY_CONSUMPTIO","0");
@@ -475,7 +475,7 @@ public class CertificationTwo extends BaseActivity {
 		});
 	}
 
-	private String	CALL_DURATION_string = "0", MONTH_string = "0", LAST_TIME_string = "0", CALL_NUMBER_string = "0", TALK_TIME_string = "0", CALL_FREQUENCY_string = "0", PHONE_LOCATION_string = "0", CALLED_NUMBER_string = "0", CALLING_NUMBER_string = "0", NUMBER_IDENTIFICATION_string = "0";
+	private String	CALL_DURATION_string = "0", WHEN_CALL_string = "0", MONTH_string = "0", LAST_TIME_string = "0", CALL_NUMBER_string = "0", TALK_TIME_string = "0", CALL_FREQUENCY_string = "0", PHONE_LOCATION_string = "0", CALLED_NUMBER_string = "0", CALLING_NUMBER_string = "0", NUMBER_IDENTIFICATION_string = "0";
 
 	private void getPhoneInfo5() {
 		AsyncHttpClient client = new AsyncHttpClient();
@@ -486,7 +486,7 @@ public class CertificationTwo extends BaseActivity {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 				super.onSuccess(statusCode, headers, response);
-				Log.i("cwvs---555-", response.toString());
+				Log.i("cwvs---555-", String.valueOf(response.opt("code")));
 				JSONObject task_data = null, account_info = null,callinfo=null, record=null;
 				JSONArray sms_infos=null;
 				try {
@@ -506,7 +506,7 @@ public class CertificationTwo extends BaseActivity {
 								if (task_data.has("call_info")) {
 									JSONArray array	= task_data.getJSONArray("call_info");
 									callinfo		= array.getJSONObject(0);
-									CALL_DURATION_string	= callinfo.getString("total_call_count");
+									WHEN_CALL_string		= callinfo.getString("total_call_count");
 									CALL_DURATION_string	= callinfo.getString("total_call_time");
 									MONTH_string			= callinfo.getString("call_cycle");
 									if(callinfo.has("call_record")){
@@ -524,7 +524,7 @@ public class CertificationTwo extends BaseActivity {
 								}
 								if (task_data.has("sms_info")) {
 									sms_infos = task_data.getJSONArray("sms_info");
-									Log.i("cwvs---sms_info信息-", sms_infos.toString());
+									Log.i("cwvs---sms_info信息-", String.valueOf(sms_infos.length()));
 								}
 								savePhoneAuthInfo();
 								break;
@@ -545,6 +545,8 @@ public class CertificationTwo extends BaseActivity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					cancleDialogs();
+					ToastUtils.showLongToast(CertificationTwo.this, "获取信息失败，请检查相关输入数据和网络");
 				}
 			}
 

@@ -24,7 +24,7 @@ public class Reimbursement extends BaseActivity {
 
     private RelativeLayout reimbursement_alipay_rel, reimbursement_wechat_rel, reimbursement_yijian_rel;
     private TextView rementTextView; // 当前还欠
-    private int rementMoney = 0;
+    private double rementMoney = 0;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -107,7 +107,7 @@ public class Reimbursement extends BaseActivity {
                 super.onSuccess(jsonObject);
                 if (jsonObject.containsKey("DQYHZE")) {
                     rementTextView.setText("¥" + jsonObject.getString("DQYHZE"));
-                    rementMoney = jsonObject.getInteger("DQYHZE");
+                    rementMoney = jsonObject.getDoubleValue("DQYHZE");
 
                     if(rementMoney == 0){
                         ConfigContext.getUserInfo().setCREDIT(ConfigContext.getUserInfo().getTOTALCREDIT());

@@ -37,8 +37,8 @@ public class Repayment extends BaseActivity implements AMapLocationListener {
     private TextView BILLID_tv, ET_tv, DQDHBJ_tv, billid_tv_total, LOANCOUNT_tv, DQLX_tv, DQFWF_tv, DQWYJ_tv;
     private TextView textView66, textView68, textView70;
     /**
-     * Holds the most recently created instance. It is set in onCreate and never cleared in this
-     * class.
+     * Holds the most recently created instance. It is set in onCreate and cleared when that
+     * instance is destroyed.
      */
     public static Activity activity;
     /**
@@ -82,6 +82,16 @@ public class Repayment extends BaseActivity implements AMapLocationListener {
         getRepayment();
         getMyBankCardDetail();
         getSecuritySetInfo();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mlocationClient.stopLocation();
+        mlocationClient.onDestroy();
+        if (activity == this) {
+            activity = null;
+        }
     }
 
     private void initView() {

@@ -86,7 +86,13 @@ public class RepaymentChange extends BaseActivity {
                 }
                 // Both bounds are inclusive: an amount equal to the minimum payment or to the
                 // total due passes both checks.
-                double enter1 = Double.parseDouble(editText4.getText().toString().trim());
+                double enter1;
+                try {
+                    enter1 = Double.parseDouble(editText4.getText().toString().trim());
+                } catch (NumberFormatException e) {
+                    ToastUtils.showShortToast(this,"请输入正确的还款金额");
+                    return;
+                }
                 double min = Double.parseDouble(minPay);
                 if (enter1 < min){
                     ToastUtils.showShortToast(this,"还款金额必须大于最小还款金额");
