@@ -1,6 +1,7 @@
 package cwvs.greatneed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -80,5 +81,20 @@ public class VerificationTest {
         assertEquals(1, logged(save, "\"CALL_DURATION\":\"415\""));
         assertEquals(1, logged(save, "\"WHEN_CALL\":\"2\"")); // the call count, not the duration
         assertEquals(0, logged("cwvs---555-", "15955501234")); // the carrier's records stay out of the log
+    }
+
+    /** Carrier data that lacks a field (here the net age) ends the wait with a message; nothing is saved. */
+    @Test
+    public void unreadableCarrierDataIsReported() {
+        String phone = "13800009002";
+        AppHost host = AppHost.launch(CertificationOne.class);
+        Backend.newUser(phone, 1);
+        host.top().startActivity(new Intent(host.top(), CertificationTwo.class));
+        host.waitForScreen(CertificationTwo.class).type(R.id.phone, "17712345678").type(R.id.pwd, "246802")
+                .click(R.id.renzheng).waitFor("SMS box", () -> host.view(R.id.code).getVisibility() == View.VISIBLE);
+        host.type(R.id.code_edit, "135791").click(R.id.renzheng).waitForToast("获取信息失败，请检查相关输入数据和网络");
+        assertNull(host.dialog());
+        host.top(CertificationTwo.class);
+        assertEquals(2, userStatus(phone));
     }
 }
