@@ -96,7 +96,6 @@ public class BorrowingImmediately extends BaseActivity implements AMapLocationLi
         backDay = (TextView) findViewById(R.id.textView90);
         button = (Button) findViewById(R.id.button);
         imageView25 = (ImageView) findViewById(R.id.imageView25);
-        backType = (TextView) findViewById(R.id.textView88);
         money.setText("¥" + money_int);
         button.setOnClickListener(this);
         imageView25.setOnClickListener(this);
@@ -210,8 +209,7 @@ public class BorrowingImmediately extends BaseActivity implements AMapLocationLi
                 try {
                     // Remaining credit is reduced locally without refetching, e.g. 5000 - 2000 =
                     // 3000.
-                    int sy = ConfigContext.getUserInfo().getCREDIT() - money_int;
-                    ConfigContext.getUserInfo().setCREDIT(sy);
+                    ConfigContext.getUserInfo().setCREDIT(ConfigContext.getUserInfo().getCREDIT() - money_int);
                     Intent intent = new Intent(BorrowingImmediately.this, SuccessAc.class);
                     startActivity(intent);
                     // Finishing here means Back from SuccessAc does not return to this form.
@@ -262,8 +260,7 @@ public class BorrowingImmediately extends BaseActivity implements AMapLocationLi
         if (Integer.parseInt(mDay) > MaxDayFromDay_OF_MONTH(Integer.parseInt(mYear), Integer.parseInt(mMonth))) {
             mDay = String.valueOf(MaxDayFromDay_OF_MONTH(Integer.parseInt(mYear), Integer.parseInt(mMonth)));
         }
-        String date = mYear + "-" + mMonth + "-" + mDay;
-        return date;
+        return mYear + "-" + mMonth + "-" + mDay;
     }
 
     /**
@@ -276,7 +273,6 @@ public class BorrowingImmediately extends BaseActivity implements AMapLocationLi
         time.clear();
         time.set(Calendar.YEAR, year);
         time.set(Calendar.MONTH, month - 1);
-        int day = time.getActualMaximum(Calendar.DAY_OF_MONTH);
-        return day;
+        return time.getActualMaximum(Calendar.DAY_OF_MONTH);
     }
 }

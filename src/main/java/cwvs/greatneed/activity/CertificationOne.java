@@ -278,8 +278,7 @@ public class CertificationOne extends BaseActivity {
     private String getPath() {
         String path = Environment.getExternalStorageDirectory() + "/GuiGeJiuJi/image/";
         File file = new File(path);
-        if (file.mkdirs()) {
-        }
+        file.mkdirs();
         return path;
     }
 

@@ -62,13 +62,13 @@ public class ChangePwd extends BaseActivity {
 
     private boolean isChangePwd() {
         boolean isChangePwd = false;
-        if (StringUtils.isEmpty(oldPwd.getText().toString().toString())) {
+        if (StringUtils.isEmpty(oldPwd.getText().toString())) {
             ToastUtils.showShortToast(this, "请输入您的原始密码");
-        } else if (StringUtils.isEmpty(pwd1.getText().toString().toString())) {
+        } else if (StringUtils.isEmpty(pwd1.getText().toString())) {
             ToastUtils.showShortToast(this, "请输入您的新密码密码");
-        } else if (StringUtils.isEmpty(pwd2.getText().toString().toString())) {
+        } else if (StringUtils.isEmpty(pwd2.getText().toString())) {
             ToastUtils.showShortToast(this, "请再次输入您的新密码");
-        } else if (!pwd1.getText().toString().toString().equals(pwd2.getText().toString().toString())) {
+        } else if (!pwd1.getText().toString().equals(pwd2.getText().toString())) {
             ToastUtils.showShortToast(this, "两次输入的密码不一致");
             pwd2.setText("");
         } else if (pwd1.getText().toString().trim().length() < 6) {

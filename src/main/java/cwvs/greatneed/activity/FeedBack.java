@@ -52,7 +52,7 @@ public class FeedBack extends BaseActivity {
         switch (v.getId()){
             case R.id.button:
                 // Empty input is stopped here, so no request goes out for it.
-                if (StringUtils.isEmpty(content.getText().toString().toString())){
+                if (StringUtils.isEmpty(content.getText().toString())){
                     ToastUtils.showShortToast(this,"输入的内容不能为空");
                 }else {
                     saveFeedbackInfo();
@@ -64,7 +64,7 @@ public class FeedBack extends BaseActivity {
     private void saveFeedbackInfo(){
         HashMap<String,String> datas = new HashMap<>();
         datas.put("USERS_ID", ConfigContext.getUserInfo().getUSERS_ID());
-        datas.put("FEEDBACK",content.getText().toString().toString());
+        datas.put("FEEDBACK",content.getText().toString());
         HttpSendUtil.sendUsingToken(true, "appUser/saveFeedbackInfo", datas, new HttpHandler() {
             @Override
             public void onSuccess(JSONObject jsonObject) {

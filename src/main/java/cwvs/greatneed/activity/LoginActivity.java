@@ -115,12 +115,10 @@ public class LoginActivity extends BaseActivity implements AMapLocationListener{
         if(data!=null)
             switch (requestCode) {
                 case 10:
-                    String phones=data.getStringExtra("phone");
-                    phone.setText(phones);
+                    phone.setText(data.getStringExtra("phone"));
                     break;
                 case 11:
-                    String phone2=data.getStringExtra("phone");
-                    phone.setText(phone2);
+                    phone.setText(data.getStringExtra("phone"));
                     break;
             }
     }

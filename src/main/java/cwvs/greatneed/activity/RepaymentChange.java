@@ -98,9 +98,8 @@ public class RepaymentChange extends BaseActivity {
                     ToastUtils.showShortToast(this,"还款金额必须大于最小还款金额");
                     return;
                 }
-                double enter2 = Double.parseDouble(editText4.getText().toString().trim());
                 double max = Double.parseDouble(dqyhze);
-                if (enter2 > max){
+                if (enter1 > max){
                     ToastUtils.showShortToast(this,"您当前最大还款金额为¥"+dqyhze);
                     return;
                 }

@@ -122,8 +122,7 @@ public class ShareActivity extends BaseActivity implements PlatformActionListene
         OnekeyShare oks = new OnekeyShare();
         //关闭sso授权
         oks.disableSSOWhenAuthorize();
-        InputStream imagepath = null;
-        imagepath = this.getClass().getResourceAsStream("/assets/share_logo.png");//获取assets目录下的图片
+        InputStream imagepath = this.getClass().getResourceAsStream("/assets/share_logo.png");//获取assets目录下的图片
         // If the logo can't be read or written, no image path is set, and the share goes out with
         // text and links only.
         try {

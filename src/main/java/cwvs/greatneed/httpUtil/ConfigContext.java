@@ -80,8 +80,7 @@ public class ConfigContext {
     }
 
     public final static synchronized void setContextHead(String name) {
-        String conextKey = name;
-        CONEXT_HEAD = conextKey;
+        CONEXT_HEAD = name;
     }
 
     public final static synchronized String getContextHead() {

@@ -61,8 +61,7 @@ public abstract class HttpHandler {
 
     public <T> T getObject(String key, Class<?> classType) {
         if (this.jsonHolder instanceof JSONObject) {
-            JSONObject jsonObject = (JSONObject) this.jsonHolder;
-            return (T) jsonObject.getObject(key, classType);
+            return (T) this.jsonHolder.getObject(key, classType);
         }
         return null;
     }

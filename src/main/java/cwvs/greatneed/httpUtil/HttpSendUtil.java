@@ -50,9 +50,7 @@ public class HttpSendUtil {
         Iterator<Map.Entry<String, String>> iter = datas.entrySet().iterator();
         while (iter.hasNext()) {
             Map.Entry<String, String> entry = iter.next();
-            Object key = entry.getKey();
-            Object val = entry.getValue();
-            params.add((String) key, (String) val);
+            params.add(entry.getKey(), entry.getValue());
         }
         String CODE = formatUrlMap(datas, false, true);
         params.add("CODE", CODE);
@@ -72,9 +70,7 @@ public class HttpSendUtil {
         Iterator<Map.Entry<String, String>> iter = datas.entrySet().iterator();
         while (iter.hasNext()) {
             Map.Entry<String, String> entry = iter.next();
-            Object key = entry.getKey();
-            Object val = entry.getValue();
-            params.add((String) key, (String) val);
+            params.add(entry.getKey(), entry.getValue());
         }
         String CODE = formatUrlMap(datas, false, true);
         params.add("CODE", CODE);
@@ -283,14 +279,13 @@ public class HttpSendUtil {
     public static String formatUrlMap(HashMap<String, String> paraMap, boolean urlEncode, boolean keyToLower) {
         String buff = "";
         try {
-            HashMap<String, String> tmpMap = paraMap;
-            List<Map.Entry<String, String>> infoIds = new ArrayList<Map.Entry<String, String>>(tmpMap.entrySet());
+            List<Map.Entry<String, String>> infoIds = new ArrayList<Map.Entry<String, String>>(paraMap.entrySet());
             // 按参数值排序
             Collections.sort(infoIds, new Comparator<Map.Entry<String, String>>() {
 
                 @Override
                 public int compare(Map.Entry<String, String> o1, Map.Entry<String, String> o2) {
-                    return (o1.getValue()).toString().compareTo(o2.getValue());
+                    return o1.getValue().compareTo(o2.getValue());
                 }
             });
             StringBuilder buf = new StringBuilder();
