@@ -44,9 +44,9 @@ public class CertificationTwo extends BaseActivity {
 
 	private EditText	code_edit, phone, pwd;
 
-	private String		PhoneUrl1	= ConfigContext.CARRIER_URL + "task.unify.create/v3",
-			PhoneUrl2				= ConfigContext.CARRIER_URL + "yys.unify.acquire/v3",
-			PhoneUrl3				= ConfigContext.CARRIER_URL + "task.unify.query/v3";
+	private String		createTaskUrl	= ConfigContext.CARRIER_URL + "task.unify.create/v3",
+			acquireUrl					= ConfigContext.CARRIER_URL + "yys.unify.acquire/v3",
+			queryTaskUrl				= ConfigContext.CARRIER_URL + "task.unify.query/v3";
 
 	private String		partner_code	= "YOUR_PARTNER_CODE", partner_key = "YOUR_PARTNER_KEY",
 			task_id, request_type = "submit", next_stage;
@@ -104,7 +104,7 @@ public class CertificationTwo extends BaseActivity {
 				case 0:
 					if (isNext()) {// 已填写手机号和服务密码，下一步
 						loadingAlertDialog.show();
-						getPhoneInfo1();
+						createTask();
 					}
 					break;
 				case 3:
@@ -114,7 +114,7 @@ public class CertificationTwo extends BaseActivity {
 					} else {
 						request_type = "submit";
 						loadingAlertDialog.show();
-						getPhoneInfo3(code_edit.getText().toString().trim());
+						submitSmsCode(code_edit.getText().toString().trim());
 					}
 					break;
 				case 4:
@@ -124,7 +124,7 @@ public class CertificationTwo extends BaseActivity {
 					} else {
 						request_type = "submit";
 						loadingAlertDialog.show();
-						getPhoneInfo3(code_edit.getText().toString().trim());
+						submitSmsCode(code_edit.getText().toString().trim());
 					}
 					break;
 				default:
@@ -230,7 +230,7 @@ public class CertificationTwo extends BaseActivity {
 		}
 	}
 
-	private void getPhoneInfo1() {
+	private void createTask() {
 		AsyncHttpClient client = new AsyncHttpClient();
 		client.setConnectTimeout(30 * 1000);
 		RequestParams params = new RequestParams();
@@ -240,7 +240,7 @@ public class CertificationTwo extends BaseActivity {
 		params.add("identity_code", idNumber_string);
 		params.add("user_mobile", phone.getText().toString().trim());
 		params.add("passback_params", "");
-		client.post(PhoneUrl1 + "?partner_code=" + partner_code + "&partner_key=" + partner_key, params, new JsonHttpResponseHandler() {
+		client.post(createTaskUrl + "?partner_code=" + partner_code + "&partner_key=" + partner_key, params, new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 				super.onSuccess(statusCode, headers, response);
@@ -250,7 +250,7 @@ public class CertificationTwo extends BaseActivity {
 						switch (response.getInt("code")) {
 							case 0:
 								task_id	= response.getString("task_id");
-								getPhoneInfo2();
+								submitLogin();
 								break;
 							default:
 								cancleDialogs();
@@ -274,7 +274,7 @@ public class CertificationTwo extends BaseActivity {
 		});
 	}
 
-	private void getPhoneInfo2() {
+	private void submitLogin() {
 		AsyncHttpClient client = new AsyncHttpClient();
 		client.setConnectTimeout(30 * 1000);
 		RequestParams params = new RequestParams();
@@ -283,7 +283,7 @@ public class CertificationTwo extends BaseActivity {
 		params.add("user_pass", pwd.getText().toString().trim());
 		params.add("task_stage", "INIT");
 		params.add("request_type", request_type);
-		client.post(PhoneUrl2 + "?partner_code=" + partner_code + "&partner_key=" + partner_key, params, new JsonHttpResponseHandler() {
+		client.post(acquireUrl + "?partner_code=" + partner_code + "&partner_key=" + partner_key, params, new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 				super.onSuccess(statusCode, headers, response);
@@ -297,7 +297,7 @@ public class CertificationTwo extends BaseActivity {
 								break;
 							case 100:
 								request_type = "query";
-								getPhoneInfo2();
+								submitLogin();
 								break;
 							case 112:
 								cancleDialogs();
@@ -312,14 +312,14 @@ public class CertificationTwo extends BaseActivity {
 								break;
 							case 137:
 								request_type = "query";
-								getPhoneInfo2();
+								submitLogin();
 								break;
 							case 2007:
-								getPhoneInfo5();
+								queryTaskResult();
 								break;
 							case 2012:
 								request_type = "submit";
-								getPhoneInfo2();
+								submitLogin();
 								break;
 							case 126:
 								cancleDialogs();
@@ -348,7 +348,7 @@ public class CertificationTwo extends BaseActivity {
 		});
 	}
 
-	private void getPhoneInfo3(String code) {
+	private void submitSmsCode(String code) {
 		AsyncHttpClient client = new AsyncHttpClient();
 		client.setConnectTimeout(30 * 1000);
 		RequestParams params = new RequestParams();
@@ -356,7 +356,7 @@ public class CertificationTwo extends BaseActivity {
 		params.add("sms_code", code);
 		params.add("task_stage", next_stage);
 		params.add("request_type", request_type);
-		client.post(PhoneUrl2 + "?partner_code=" + partner_code + "&partner_key=" + partner_key, params, new JsonHttpResponseHandler() {
+		client.post(acquireUrl + "?partner_code=" + partner_code + "&partner_key=" + partner_key, params, new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 				super.onSuccess(statusCode, headers, response);
@@ -370,7 +370,7 @@ public class CertificationTwo extends BaseActivity {
 								break;
 							case 100:
 								request_type = "query";
-								getPhoneInfo3(CertificationTwo.this.code_edit.getText().toString().trim());
+								submitSmsCode(CertificationTwo.this.code_edit.getText().toString().trim());
 								break;
 							case 105:
 								cancleDialogs();
@@ -383,7 +383,7 @@ public class CertificationTwo extends BaseActivity {
 								break;
 							case 137:
 								request_type = "query";
-								getPhoneInfo4();
+								pollSmsCode();
 								break;
 							default:
 								cancleDialogs();
@@ -423,7 +423,7 @@ public class CertificationTwo extends BaseActivity {
 		showMessageDialog.show();
 	}
 
-	private void getPhoneInfo4() {
+	private void pollSmsCode() {
 		AsyncHttpClient client	= new AsyncHttpClient();
 		client.setConnectTimeout(30 * 1000);
 		RequestParams params	= new RequestParams();
@@ -431,7 +431,7 @@ public class CertificationTwo extends BaseActivity {
 		params.add("request_type", request_type);
 		params.add("sms_code", code_edit.getText().toString().trim());
 		params.add("task_stage", next_stage);
-		client.post(PhoneUrl2 + "?partner_code=" + partner_code + "&partner_key=" + partner_key, params, new JsonHttpResponseHandler() {
+		client.post(acquireUrl + "?partner_code=" + partner_code + "&partner_key=" + partner_key, params, new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 				super.onSuccess(statusCode, headers, response);
@@ -445,13 +445,13 @@ public class CertificationTwo extends BaseActivity {
 								break;
 							case 100:
 								request_type = "query";
-								getPhoneInfo4();
+								pollSmsCode();
 								break;
 							case 137:
-								getPhoneInfo5();
+								queryTaskResult();
 								break;
 							case 2007:
-								getPhoneInfo5();
+								queryTaskResult();
 								break;
 							default:
 								cancleDialogs();
@@ -477,12 +477,12 @@ public class CertificationTwo extends BaseActivity {
 
 	private String	CALL_DURATION_string = "0", WHEN_CALL_string = "0", MONTH_string = "0", LAST_TIME_string = "0", CALL_NUMBER_string = "0", TALK_TIME_string = "0", CALL_FREQUENCY_string = "0", PHONE_LOCATION_string = "0", CALLED_NUMBER_string = "0", CALLING_NUMBER_string = "0", NUMBER_IDENTIFICATION_string = "0";
 
-	private void getPhoneInfo5() {
+	private void queryTaskResult() {
 		AsyncHttpClient client = new AsyncHttpClient();
 		client.setConnectTimeout(30 * 1000);
 		RequestParams params = new RequestParams();
 		params.add("task_id", task_id);
-		client.post(PhoneUrl3 + "?partner_code=" + partner_code + "&partner_key=" + partner_key, params, new JsonHttpResponseHandler() {
+		client.post(queryTaskUrl + "?partner_code=" + partner_code + "&partner_key=" + partner_key, params, new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 				super.onSuccess(statusCode, headers, response);
@@ -529,13 +529,13 @@ public class CertificationTwo extends BaseActivity {
 								savePhoneAuthInfo();
 								break;
 							case 137:
-								getPhoneInfo5();
+								queryTaskResult();
 								break;
 							case 2007:
-								getPhoneInfo5();
+								queryTaskResult();
 								break;
 							case 100:
-								getPhoneInfo5();
+								queryTaskResult();
 								break;
 							default:
 								cancleDialogs();
