@@ -46,13 +46,13 @@ public class BannerDetails extends BaseActivity {
                     setModuleTitle("认证攻略");
                     // The image is read from the class path. getResourceAsStream returns null when
                     // the entry is absent.
-                    InputStream imagepath = this.getClass().getResourceAsStream("/assets/longimg2.jpg");
-                    imageView.setImage(new InputStreamBitmapDecoderFactory(imagepath));
+                    InputStream imageStream = this.getClass().getResourceAsStream("/assets/longimg2.jpg");
+                    imageView.setImage(new InputStreamBitmapDecoderFactory(imageStream));
                     break;
                 case 2:
                     setModuleTitle("借款攻略");
-                    InputStream imagepath2 = this.getClass().getResourceAsStream("/assets/longimg1.jpg");
-                    imageView.setImage(new InputStreamBitmapDecoderFactory(imagepath2));
+                    InputStream imageStream2 = this.getClass().getResourceAsStream("/assets/longimg1.jpg");
+                    imageView.setImage(new InputStreamBitmapDecoderFactory(imageStream2));
                     break;
             }
         } catch (Exception e) {

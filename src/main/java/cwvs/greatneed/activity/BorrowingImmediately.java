@@ -257,8 +257,8 @@ public class BorrowingImmediately extends BaseActivity implements AMapLocationLi
         final String mYear = String.valueOf(c.get(Calendar.YEAR)); // 获取当前年份
         final String mMonth = String.valueOf(c.get(Calendar.MONTH) + 1);// 获取当前月份
         String mDay = String.valueOf(c.get(Calendar.DAY_OF_MONTH) + 14);// 获取当前月份的日期号码
-        if (Integer.parseInt(mDay) > MaxDayFromDay_OF_MONTH(Integer.parseInt(mYear), Integer.parseInt(mMonth))) {
-            mDay = String.valueOf(MaxDayFromDay_OF_MONTH(Integer.parseInt(mYear), Integer.parseInt(mMonth)));
+        if (Integer.parseInt(mDay) > getDaysInMonth(Integer.parseInt(mYear), Integer.parseInt(mMonth))) {
+            mDay = String.valueOf(getDaysInMonth(Integer.parseInt(mYear), Integer.parseInt(mMonth)));
         }
         return mYear + "-" + mMonth + "-" + mDay;
     }
@@ -266,7 +266,7 @@ public class BorrowingImmediately extends BaseActivity implements AMapLocationLi
     /**
      * Returns the number of days in a 1-based month, e.g. (2024, 2) gives 29.
      */
-    public static int MaxDayFromDay_OF_MONTH(int year, int month) {
+    public static int getDaysInMonth(int year, int month) {
         Calendar time = Calendar.getInstance();
         // Clearing resets day-of-month to 1. Otherwise today's day, such as the 31st, could roll
         // the month forward and return the wrong month's length.

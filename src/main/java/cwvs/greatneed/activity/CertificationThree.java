@@ -28,7 +28,7 @@ import java.util.HashMap;
  */
 public class CertificationThree extends BaseActivity {
     private RelativeLayout layout1, layout2, layout3, layout4, layout5, layout6;
-    private EditText editText1, qq, wehcat;
+    private EditText editText1, qq, wechat;
     private TextView textView4, textView6, text1, text2, text3, text4, text5;
     private LinearLayout chooseP;
 
@@ -83,7 +83,7 @@ public class CertificationThree extends BaseActivity {
         chooseP = (LinearLayout) findViewById(R.id.chooseP);
         editText1 = (EditText) findViewById(R.id.editText1);
         qq = (EditText) findViewById(R.id.qq_number);
-        wehcat = (EditText) findViewById(R.id.wechat_number);
+        wechat = (EditText) findViewById(R.id.wechat_number);
         text1 = (TextView) findViewById(R.id.text1);
         text2 = (TextView) findViewById(R.id.text2);
         text3 = (TextView) findViewById(R.id.text3);
@@ -278,7 +278,7 @@ public class CertificationThree extends BaseActivity {
             ToastUtils.showLongToast(this, "请选择婚姻状况");
         } else if (StringUtils.isEmpty(CHILD_COUNT_string)) {
             ToastUtils.showLongToast(this, "请选择子女数量");
-        } else if (StringUtils.isEmpty(wehcat.getText().toString().trim())) {
+        } else if (StringUtils.isEmpty(wechat.getText().toString().trim())) {
             ToastUtils.showLongToast(this, "请输入您的微信号");
         } else if (StringUtils.isEmpty(qq.getText().toString().trim())) {
             ToastUtils.showLongToast(this, "请输入您的QQ号");
@@ -306,7 +306,7 @@ public class CertificationThree extends BaseActivity {
         datas.put("LIVING_YEARS",  LIVING_YEARS_string);
         datas.put("HIGHEST_EDUCATION",  HIGHEST_EDUCATION_string);
         datas.put("MARITAL_STATUS",  MARITAL_STATUS_string);
-        datas.put("WECHAT_NO",  wehcat.getText().toString().trim());
+        datas.put("WECHAT_NO",  wechat.getText().toString().trim());
         datas.put("QQ_NO",  qq.getText().toString().trim());
         datas.put("CHILD_COUNT",  CHILD_COUNT_string);
         datas.put("IMMEDIATE_NAME",  IMMEDIATE_NAME_string);

@@ -161,12 +161,12 @@ public class HelpCenter extends BaseActivity {
                     }
 
                     if (jsonObject.containsKey("questionList")) {
-                        JSONArray questionTypeList = jsonObject.getJSONArray("questionList");
-                        for (int i = 0; i < questionTypeList.size(); i++) {
+                        JSONArray questionListArray = jsonObject.getJSONArray("questionList");
+                        for (int i = 0; i < questionListArray.size(); i++) {
                             QuestionBean bean = new QuestionBean();
-                            bean.setQUESTION_ANSWER_ID(questionTypeList.getJSONObject(i).getString("QUESTION_ANSWER_ID"));
-                            bean.setQUESTION_TYPE_ID(questionTypeList.getJSONObject(i).getString("QUESTION_TYPE_ID"));
-                            bean.setQUESTION(questionTypeList.getJSONObject(i).getString("QUESTION"));
+                            bean.setQUESTION_ANSWER_ID(questionListArray.getJSONObject(i).getString("QUESTION_ANSWER_ID"));
+                            bean.setQUESTION_TYPE_ID(questionListArray.getJSONObject(i).getString("QUESTION_TYPE_ID"));
+                            bean.setQUESTION(questionListArray.getJSONObject(i).getString("QUESTION"));
                             questionList.add(bean);
                         }
                     }

@@ -61,16 +61,16 @@ public class MainActivity extends BaseActivity {
     //0：首页 1：我的 2：更多
     private void showTab(int index) {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        showOrHide(transaction, fragment1, index == 0);
-        showOrHide(transaction, fragment2, index == 1);
-        showOrHide(transaction, fragment3, index == 2);
+        attachOrDetach(transaction, fragment1, index == 0);
+        attachOrDetach(transaction, fragment2, index == 1);
+        attachOrDetach(transaction, fragment3, index == 2);
         transaction.commit();
         setTabSelected(tab_home, index == 0);
         setTabSelected(tab_mine, index == 1);
         setTabSelected(tab_more, index == 2);
     }
 
-    private void showOrHide(FragmentTransaction transaction, Fragment fragment, boolean show) {
+    private void attachOrDetach(FragmentTransaction transaction, Fragment fragment, boolean show) {
         if (show) {
             transaction.attach(fragment);
         } else {

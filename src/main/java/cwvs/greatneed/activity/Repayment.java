@@ -45,11 +45,11 @@ public class Repayment extends BaseActivity implements AMapLocationListener {
      * Set true only after the card response is parsed. It stays false if that request fails or
      * throws.
      */
-    private boolean getInfo1 = false;
+    private boolean hasBankCardInfo = false;
     /**
      * Set true only after the ID number is read from getSecuritySetInfo.
      */
-    private boolean getInfo2 = false;
+    private boolean hasIdNumber = false;
     private String ACCOUNT_NAME_string;
     private String RESERVE_PHOBE_string;
     private String BANK_PROVINCE_string;
@@ -136,10 +136,10 @@ public class Repayment extends BaseActivity implements AMapLocationListener {
             case R.id.textView70:
                 // Card details are checked before the ID. A missing one only triggers a refetch,
                 // and the user must tap again to see the dialog.
-                if (!getInfo1) {
+                if (!hasBankCardInfo) {
                     ToastUtils.showShortToast(this, "信息不完整，正在获取，请重新提交");
                     getMyBankCardDetail();
-                } else if (!getInfo2) {
+                } else if (!hasIdNumber) {
                     ToastUtils.showShortToast(this, "信息不完整，正在获取，请重新提交");
                     getSecuritySetInfo();
                 } else if (v.getId() == R.id.textView66) {
@@ -210,7 +210,7 @@ public class Repayment extends BaseActivity implements AMapLocationListener {
                     RESERVE_PHOBE_string = jsonObject.getString("RESERVE_PHOBE");
                     BANK_PROVINCE_string = jsonObject.getString("BANK_PROVINCE");
                     BANK_CARD_NO_string = jsonObject.getString("BANK_CARD_NO");
-                    getInfo1 = true;
+                    hasBankCardInfo = true;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -232,7 +232,7 @@ public class Repayment extends BaseActivity implements AMapLocationListener {
                 super.onSuccess(jsonObject);
                 try {
                     idNumber = jsonObject.getString("ID_CARD_NO");
-                    getInfo2 = true;
+                    hasIdNumber = true;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -322,30 +322,30 @@ public class Repayment extends BaseActivity implements AMapLocationListener {
      * 还款确认对话框
      */
     private void showRementDialog() {
-        final ShowMessageDialog showPermissionMessageDialog = new ShowMessageDialog(this, true);
-        showPermissionMessageDialog.setTitle("友情提示");
-        showPermissionMessageDialog.setMessage("还款需要扣除你认证时绑定银行卡(可到账户-银行卡中查看)中的余额，确定继续吗?");
-        showPermissionMessageDialog.setYesOnclickListener("确定", new ShowMessageDialog.onYesOnclickListener() {
+        final ShowMessageDialog confirmDialog = new ShowMessageDialog(this, true);
+        confirmDialog.setTitle("友情提示");
+        confirmDialog.setMessage("还款需要扣除你认证时绑定银行卡(可到账户-银行卡中查看)中的余额，确定继续吗?");
+        confirmDialog.setYesOnclickListener("确定", new ShowMessageDialog.onYesOnclickListener() {
             @Override
             public void onYesClick() {
-                if (showPermissionMessageDialog != null) {
-                    showPermissionMessageDialog.dismiss();
+                if (confirmDialog != null) {
+                    confirmDialog.dismiss();
                 }
                 // Dismissed first because toPay opens its own loading dialog.
                 toPay();
             }
         });
-        showPermissionMessageDialog.setNoOnclickListener("再想想", new ShowMessageDialog.onNoOnclickListener() {
+        confirmDialog.setNoOnclickListener("再想想", new ShowMessageDialog.onNoOnclickListener() {
             @Override
             public void onNoClick() {
-                if (showPermissionMessageDialog != null) {
-                    showPermissionMessageDialog.dismiss();
+                if (confirmDialog != null) {
+                    confirmDialog.dismiss();
                 }
 
             }
         });
 
-        showPermissionMessageDialog.show();
+        confirmDialog.show();
     }
 
     @Override

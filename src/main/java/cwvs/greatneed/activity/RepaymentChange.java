@@ -86,20 +86,20 @@ public class RepaymentChange extends BaseActivity {
                 }
                 // Both bounds are inclusive: an amount equal to the minimum payment or to the
                 // total due passes both checks.
-                double enter1;
+                double enteredAmount;
                 try {
-                    enter1 = Double.parseDouble(editText4.getText().toString().trim());
+                    enteredAmount = Double.parseDouble(editText4.getText().toString().trim());
                 } catch (NumberFormatException e) {
                     ToastUtils.showShortToast(this,"请输入正确的还款金额");
                     return;
                 }
                 double min = Double.parseDouble(minPay);
-                if (enter1 < min){
+                if (enteredAmount < min){
                     ToastUtils.showShortToast(this,"还款金额必须大于最小还款金额");
                     return;
                 }
                 double max = Double.parseDouble(dqyhze);
-                if (enter1 > max){
+                if (enteredAmount > max){
                     ToastUtils.showShortToast(this,"您当前最大还款金额为¥"+dqyhze);
                     return;
                 }
@@ -166,26 +166,26 @@ public class RepaymentChange extends BaseActivity {
         });
     }
     private void showRementDialog() {
-        final ShowMessageDialog showPermissionMessageDialog = new ShowMessageDialog(this, true);
-        showPermissionMessageDialog.setTitle("友情提示");
-        showPermissionMessageDialog.setMessage("还款需要扣除你认证时绑定银行卡(可到账户-银行卡中查看)中的余额，确定继续吗?");
-        showPermissionMessageDialog.setYesOnclickListener("确定", new ShowMessageDialog.onYesOnclickListener() {
+        final ShowMessageDialog confirmDialog = new ShowMessageDialog(this, true);
+        confirmDialog.setTitle("友情提示");
+        confirmDialog.setMessage("还款需要扣除你认证时绑定银行卡(可到账户-银行卡中查看)中的余额，确定继续吗?");
+        confirmDialog.setYesOnclickListener("确定", new ShowMessageDialog.onYesOnclickListener() {
             @Override
             public void onYesClick() {
-                if (null != showPermissionMessageDialog) {
-                    showPermissionMessageDialog.dismiss();
+                if (null != confirmDialog) {
+                    confirmDialog.dismiss();
                 }
                 toPay();
             }
         });
-        showPermissionMessageDialog.setNoOnclickListener("再想想", new ShowMessageDialog.onNoOnclickListener() {
+        confirmDialog.setNoOnclickListener("再想想", new ShowMessageDialog.onNoOnclickListener() {
             @Override
             public void onNoClick() {
-                if (null != showPermissionMessageDialog) {
-                    showPermissionMessageDialog.dismiss();
+                if (null != confirmDialog) {
+                    confirmDialog.dismiss();
                 }
             }
         });
-        showPermissionMessageDialog.show();
+        confirmDialog.show();
     }
 }

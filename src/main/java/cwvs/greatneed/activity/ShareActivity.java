@@ -122,18 +122,18 @@ public class ShareActivity extends BaseActivity implements PlatformActionListene
         OnekeyShare oks = new OnekeyShare();
         //关闭sso授权
         oks.disableSSOWhenAuthorize();
-        InputStream imagepath = this.getClass().getResourceAsStream("/assets/share_logo.png");//获取assets目录下的图片
+        InputStream logoStream = this.getClass().getResourceAsStream("/assets/share_logo.png");//获取assets目录下的图片
         // If the logo can't be read or written, no image path is set, and the share goes out with
         // text and links only.
         try {
-            writetoSDCard(InputStreamToByte(imagepath));//输出流写入到SD卡
+            writetoSDCard(InputStreamToByte(logoStream));//输出流写入到SD卡
             path_img = Environment.getExternalStorageDirectory().getAbsolutePath() + "/share_logo.png";
             oks.setImagePath(path_img);
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
             try {
-                imagepath.close();
+                logoStream.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
