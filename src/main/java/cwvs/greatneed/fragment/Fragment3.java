@@ -157,7 +157,7 @@ public class Fragment3 extends Fragment implements View.OnClickListener {
      * 获取商务联系方式
      */
     private void getBusinessContact() {
-        // The request sends no parameters; only the token goes with it.
+        // The request adds no parameters of its own, only the common ones HttpSendUtil adds.
         HashMap<String, String> datas = new HashMap<>();
         HttpSendUtil.sendUsingToken(true, "appUser/getBusinessContact", datas, new HttpHandler() {
             @Override
